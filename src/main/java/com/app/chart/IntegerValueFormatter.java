@@ -1,0 +1,20 @@
+package com.app.chart;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public class IntegerValueFormatter implements IValueFormatter {
+    @Override
+    public String getFormattedValue(float f, Entry entry, int i, ViewPortHandler viewPortHandler) {
+        String value;
+        // Zero gets no label. Otherwise only the text before the decimal point is kept, so 3.7
+        // gives "3" and -2.5 gives "-2".
+        if (f != 0) {
+            value = Float.toString(f).split("\\.", 2)[0];
+        } else {
+            value = "";
+        }
+        return value;
+    }
+}
