@@ -49,12 +49,12 @@ public class AccountLoader {
             // home.
             Intent noInternetCallIntent = new Intent(constants.getBroadcastAction());
             noInternetCallIntent.putExtra(constants.getStatusExtra(), 0);
-            LocalBroadcastManager.getInstance(this.context).a(noInternetCallIntent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(noInternetCallIntent);
 
             // Go home
-            ((AppCompatActivity) this.context).getSupportFragmentManager().a()
-                    .b(R.id.container, new HomeFragment())
-                    .i();
+            ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new HomeFragment())
+                    .commit();
 
             new AlertMessage(
                     this.context.getResources().getString(R.string.NO_INTERNET),
@@ -73,9 +73,9 @@ public class AccountLoader {
     private void loadUser() {
         try {
 
-            userRef = FirebaseDatabase.a().c().a(constants.getUsersNode())
-                    .a(auth.a().a());
-            userRef.a(new ValueEventListener() {
+            userRef = FirebaseDatabase.getInstance().getReference().child(constants.getUsersNode())
+                    .child(auth.getCurrentUser().getUid());
+            userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot != null) {
@@ -124,19 +124,19 @@ public class AccountLoader {
                                 // the offline one.
                                 Intent intent = new Intent(constants.getBroadcastAction());
                                 intent.putExtra(constants.getStatusExtra(), 0);
-                                LocalBroadcastManager.getInstance(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                 new NavigationHelper(context, R.id.nav_home);
 
-                                userRef.c(this);
+                                userRef.removeEventListener(this);
                             }
 
                             // Not premium
                             else {
 
-                                registrationRef = FirebaseDatabase.a().c().a(constants.getRegistrationsNode())
-                                        .a(auth.a().a());
-                                registrationRef.a(new ValueEventListener(){
+                                registrationRef = FirebaseDatabase.getInstance().getReference().child(constants.getRegistrationsNode())
+                                        .child(auth.getCurrentUser().getUid());
+                                registrationRef.addValueEventListener(new ValueEventListener(){
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -175,12 +175,12 @@ public class AccountLoader {
 
                                         Intent intent = new Intent(constants.getBroadcastAction());
                                         intent.putExtra(constants.getStatusExtra(), 0);
-                                        LocalBroadcastManager.getInstance(context).a(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                         new NavigationHelper(context, R.id.nav_home);
 
-                                        registrationRef.c(this);
-                                        userRef.c(this);
+                                        registrationRef.removeEventListener(this);
+                                        userRef.removeEventListener(this);
                                     }
 
                                     @Override
@@ -194,9 +194,9 @@ public class AccountLoader {
 
                             // Same steps as the non-premium path. This path is also taken when
                             // licenseChecker is unset.
-                            registrationRef = FirebaseDatabase.a().c().a(constants.getRegistrationsNode())
-                                    .a(auth.a().a());
-                            registrationRef.a(new ValueEventListener(){
+                            registrationRef = FirebaseDatabase.getInstance().getReference().child(constants.getRegistrationsNode())
+                                    .child(auth.getCurrentUser().getUid());
+                            registrationRef.addValueEventListener(new ValueEventListener(){
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -227,12 +227,12 @@ public class AccountLoader {
 
                                     Intent intent = new Intent(constants.getBroadcastAction());
                                     intent.putExtra(constants.getStatusExtra(), 0);
-                                    LocalBroadcastManager.getInstance(context).a(intent);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                     new NavigationHelper(context, R.id.nav_home);
 
-                                    registrationRef.c(this);
-                                    userRef.c(this);
+                                    registrationRef.removeEventListener(this);
+                                    userRef.removeEventListener(this);
 
                                 }
 

@@ -64,59 +64,59 @@ public class NotificationHelper {
                 // combinations has its own branch, and the branches differ only in sound and
                 // vibration.
                 if (settings[2] == 1 && settings[3] == 1) {
-                    notification.a(context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                            .b(message)
-                            .e("TICKER")
-                            .a(R.drawable.ic_notify)
-                            .a(vibInterval)
-                            .f(true)
-                            .a(
+                    notification.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                            .setContentText(message)
+                            .setTicker("TICKER")
+                            .setSmallIcon(R.drawable.ic_notify)
+                            .setVibrate(vibInterval)
+                            .setAutoCancel(true)
+                            .setContentIntent(
                                     PendingIntent.getActivity
                                             (context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                             )
-                            .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .c();
+                            .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                            .build();
                 }
 
                 if (settings[2] == 1 && settings[3] == 0) {
-                    notification.a(context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                            .b(message)
-                            .e("TICKER")
-                            .a(R.drawable.ic_notify)
-                            .f(true)
-                            .a(
+                    notification.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                            .setContentText(message)
+                            .setTicker("TICKER")
+                            .setSmallIcon(R.drawable.ic_notify)
+                            .setAutoCancel(true)
+                            .setContentIntent(
                                     PendingIntent.getActivity
                                             (context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                             )
-                            .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                            .c();
+                            .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                            .build();
                 }
 
                 if (settings[2] == 0 && settings[3] == 1) {
-                    notification.a(context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                            .b(message)
-                            .e("TICKER")
-                            .a(R.drawable.ic_notify)
-                            .a(vibInterval)
-                            .f(true)
-                            .a(
+                    notification.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                            .setContentText(message)
+                            .setTicker("TICKER")
+                            .setSmallIcon(R.drawable.ic_notify)
+                            .setVibrate(vibInterval)
+                            .setAutoCancel(true)
+                            .setContentIntent(
                                     PendingIntent.getActivity
                                             (context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                             )
-                            .c();
+                            .build();
                 }
 
                 if (settings[2] == 0 && settings[3] == 0) {
-                    notification.a(context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                            .b(message)
-                            .e("TICKER")
-                            .a(R.drawable.ic_notify)
-                            .f(true)
-                            .a(
+                    notification.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                            .setContentText(message)
+                            .setTicker("TICKER")
+                            .setSmallIcon(R.drawable.ic_notify)
+                            .setAutoCancel(true)
+                            .setContentIntent(
                                     PendingIntent.getActivity
                                             (context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                             )
-                            .c();
+                            .build();
                 }
 
                 // On Android 8.0 and later a channel must exist before notifying. Creating one
@@ -128,7 +128,7 @@ public class NotificationHelper {
                     mNotificationManager.createNotificationChannel(notificationChannel);
                     // Id 0 is used on every path, so each new notification replaces the previous
                     // one.
-                    mNotificationManager.notify(0, notification.c());
+                    mNotificationManager.notify(0, notification.build());
                 }
 
             }

@@ -44,11 +44,11 @@ public class PremiumRouter {
             // Status 0 is broadcast before going home.
             Intent noInternetCallIntent = new Intent(constants.getBroadcastAction());
             noInternetCallIntent.putExtra(constants.getStatusExtra(), 0);
-            LocalBroadcastManager.getInstance(this.context).a(noInternetCallIntent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(noInternetCallIntent);
 
-            ((AppCompatActivity) this.context).getSupportFragmentManager().a()
-                    .b(R.id.container, new HomeFragment())
-                    .i();
+            ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new HomeFragment())
+                    .commit();
 
             new AlertMessage(
                     this.context.getResources().getString(R.string.NO_INTERNET),
@@ -64,9 +64,9 @@ public class PremiumRouter {
 
     private void listenForPremium() {
 
-        userRef = FirebaseDatabase.a().c().a(constants.getUsersNode())
-                .a(auth.a().a());
-        userRef.a(new ValueEventListener() {
+        userRef = FirebaseDatabase.getInstance().getReference().child(constants.getUsersNode())
+                .child(auth.getCurrentUser().getUid());
+        userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -86,19 +86,19 @@ public class PremiumRouter {
                                     user.getPremiumType().equals(constants.getPhonePlanTypeAlt())) {
 
                                 FragmentTransaction phoneFragment = ((MainActivity) context).getSupportFragmentManager()
-                                        .a();
+                                        .beginTransaction();
                                 PhoneNumberFragment phoneNumberFragment = new PhoneNumberFragment();
-                                phoneFragment.b(R.id.container, phoneNumberFragment);
-                                phoneFragment.i();
+                                phoneFragment.replace(R.id.container, phoneNumberFragment);
+                                phoneFragment.commit();
 
                             } else if (user.getPremiumType().equals(constants.getPremiumPlanType()) ||
                                     user.getPremiumType().equals(constants.getPremiumPlanTypeAlt())) {
 
                                 FragmentTransaction premiumFragment = ((MainActivity) context).getSupportFragmentManager()
-                                        .a();
+                                        .beginTransaction();
                                 PremiumFragment premiumFragmentTask = new PremiumFragment();
-                                premiumFragment.b(R.id.container, premiumFragmentTask);
-                                premiumFragment.i();
+                                premiumFragment.replace(R.id.container, premiumFragmentTask);
+                                premiumFragment.commit();
 
                             }
                         }
@@ -115,9 +115,9 @@ public class PremiumRouter {
                         // Status 0 is sent for every premium profile, whichever branch ran.
                         Intent intent = new Intent(constants.getBroadcastAction());
                         intent.putExtra(constants.getStatusExtra(), 0);
-                        LocalBroadcastManager.getInstance(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                        userRef.c(this);
+                        userRef.removeEventListener(this);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.app.account;
 import android.content.Context;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClient;
 import com.constants.Constants;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -19,9 +19,9 @@ public class PurchaseRecorder {
     private Context context;
     private Purchase purchase;
     private Constants constants;
-    private b_2 callback;
+    private BillingClient callback;
 
-    public PurchaseRecorder(Context context, String userEmail, Purchase purchase, b_2 callback) {
+    public PurchaseRecorder(Context context, String userEmail, Purchase purchase, BillingClient callback) {
 
         this.context = context;
         this.purchase = purchase;
@@ -43,10 +43,10 @@ public class PurchaseRecorder {
         // The order id needs at least three characters. A shorter one throws, the constructor
         // swallows it, and no dialog appears. Ids starting with "GPA" are stored; any other prefix
         // is only shown.
-        String orderId = purchase.a();
-        String packageName = purchase.c();
-        String packageToken = purchase.e();
-        String tokenId = FirebaseInstanceId.a().g();
+        String orderId = purchase.getOrderId();
+        String packageName = purchase.getSku();
+        String packageToken = purchase.getPurchaseToken();
+        String tokenId = FirebaseInstanceId.getInstance().getToken();
 
         // Save purchase to the firebase
         PurchaseInfo pr = new PurchaseInfo();
@@ -65,12 +65,12 @@ public class PurchaseRecorder {
                 thisUserKey = new DeviceInfo(context).getDeviceId();
             }
 
-            FirebaseDatabase.a().c().a(constants.getPurchasesNode())
-                    .a(thisUserKey)
-                    .a(pr);
+            FirebaseDatabase.getInstance().getReference().child(constants.getPurchasesNode())
+                    .child(thisUserKey)
+                    .setValue(pr);
         }
 
         // Show message to user
-        new PurchaseResultDialog(context, orderId, purchase.e(), callback);
+        new PurchaseResultDialog(context, orderId, purchase.getPurchaseToken(), callback);
     }
 }

@@ -60,54 +60,54 @@ public class ReminderNotifier {
                 // place. Values other than 0 or 1 match no block.
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 1) {
-                        statusBuilder.a((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .b((CharSequence) text)
-                                .a(R.drawable.ic_notify)
-                                .e((CharSequence) "TICKER")
-                                .f(true)
-                                .a(pattern)
-                                .a(PendingIntent.getActivity(context, 0, resultIntent,
+                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText((CharSequence) text)
+                                .setSmallIcon(R.drawable.ic_notify)
+                                .setTicker((CharSequence) "TICKER")
+                                .setAutoCancel(true)
+                                .setVibrate(pattern)
+                                .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
-                                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .c();
+                                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                                .build();
                     }
                 }
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 0) {
-                        statusBuilder.a((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .b((CharSequence) text)
-                                .a(R.drawable.ic_notify)
-                                .e((CharSequence) "TICKER")
-                                .f(true)
-                                .a(PendingIntent.getActivity(context, 0, resultIntent,
+                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText((CharSequence) text)
+                                .setSmallIcon(R.drawable.ic_notify)
+                                .setTicker((CharSequence) "TICKER")
+                                .setAutoCancel(true)
+                                .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
-                                .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                                .c();
+                                .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                                .build();
                     }
                 }
                 if (settingsArray[2] == 0) {
                     if (settingsArray[3] == 1) {
-                        statusBuilder.a((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .b((CharSequence) text)
-                                .a(R.drawable.ic_notify)
-                                .e((CharSequence) "TICKER")
-                                .f(true)
-                                .a(pattern)
-                                .a(PendingIntent.getActivity(context, 0, resultIntent,
+                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText((CharSequence) text)
+                                .setSmallIcon(R.drawable.ic_notify)
+                                .setTicker((CharSequence) "TICKER")
+                                .setAutoCancel(true)
+                                .setVibrate(pattern)
+                                .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
-                                .c();
+                                .build();
                     }
                 }
                 if (settingsArray[2] == 0) {
                     if (settingsArray[3] == 0) {
-                        statusBuilder.a((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .b((CharSequence) text)
-                                .a(R.drawable.ic_notify)
-                                .e((CharSequence) "TICKER")
-                                .f(true)
-                                .a(PendingIntent.getActivity(context, 0, resultIntent,
+                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText((CharSequence) text)
+                                .setSmallIcon(R.drawable.ic_notify)
+                                .setTicker((CharSequence) "TICKER")
+                                .setAutoCancel(true)
+                                .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
-                                .c();
+                                .build();
                     }
                 }
                 // Registering an id that already exists keeps the importance the user has chosen.
@@ -124,7 +124,7 @@ public class ReminderNotifier {
                     int notificationId = 1;
                     // Id 1 is shared by all three API branches. VibrationNotifier uses 2, so the
                     // two never replace each other.
-                    notificationManager.notify(notificationId, statusBuilder.c());
+                    notificationManager.notify(notificationId, statusBuilder.build());
                 }
             }
             // API level 21-25

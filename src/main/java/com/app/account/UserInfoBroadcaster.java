@@ -31,7 +31,7 @@ public class UserInfoBroadcaster {
 
         Intent intent = new Intent(constants.getBroadcastAction());
         intent.putExtra(constants.getUserExtra(), thisUser.get(0));
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 }

@@ -32,7 +32,7 @@ public class UserInfoSender {
 
             Intent intent = new Intent(constants.getBroadcastAction());
             intent.putExtra(constants.getUserInfoExtra(), thisUser.get(0));
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         catch (IndexOutOfBoundsException ae) {
             ae.printStackTrace();

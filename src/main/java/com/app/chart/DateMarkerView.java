@@ -76,7 +76,7 @@ public class DateMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
         SimpleDateFormat sdf = new SimpleDateFormat(constants.getMarkerDateFormat(), Locale.getDefault());
-        long secondsValue = TimeUnit.SECONDS.toMinutes((long) entry.getX());
+        long secondsValue = TimeUnit.SECONDS.toMillis((long) entry.getX());
 
         Date date = new Date(secondsValue);
 

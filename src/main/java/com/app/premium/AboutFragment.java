@@ -60,8 +60,8 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.a(getString(R.string.app_name));
-                builder.a(false);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setCancelable(false);
 
                 // set the custom layout
                 WebView wv = new WebView(getActivity());
@@ -78,16 +78,16 @@ public class AboutFragment extends Fragment {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {view.loadUrl(url);return true;}});
-                builder.b(wv);
+                builder.setView(wv);
 
-                builder.b(getString(R.string.close), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.c();
+                builder.show();
             }
         });
 
@@ -95,8 +95,8 @@ public class AboutFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.a(getString(R.string.app_name));
-                builder.a(false);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setCancelable(false);
 
                 // set the custom layout
                 WebView wv = new WebView(getActivity());
@@ -109,16 +109,16 @@ public class AboutFragment extends Fragment {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {view.loadUrl(url);return true;}});
-                builder.b(wv);
+                builder.setView(wv);
 
-                builder.b(getString(R.string.close), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder.c();
+                builder.show();
 
             }
         });
@@ -166,18 +166,18 @@ public class AboutFragment extends Fragment {
 
                         // An open drawer is closed first. Otherwise back goes to home when a user
                         // is stored, or to setup when none is.
-                        if (((MainActivity) getActivity()).drawerLayout.g(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.f(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
                             return true;
                         } else {
                             if (database.getUsers().size() != 0) {
-                                getActivity().getSupportFragmentManager().a()
-                                        .b(R.id.container, new HomeFragment(),
-                                                constants.getItem1019()).i();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.container, new HomeFragment(),
+                                                constants.getItem1019()).commit();
                             } else {
-                                getActivity().getSupportFragmentManager().a()
-                                        .b(R.id.container, new SetupFragment(),
-                                                constants.getItem1019()).i();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.container, new SetupFragment(),
+                                                constants.getItem1019()).commit();
                             }
                         }
                         // Back is always consumed here, so the activity's own back handling never

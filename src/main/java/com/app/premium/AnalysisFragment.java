@@ -447,13 +447,13 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // An open drawer is closed first. Otherwise back always returns to home,
                         // without the setup check the other screens make.
-                        if (((MainActivity) getActivity()).drawerLayout.g(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.f(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
                             return true;
                         } else {
-                            getActivity().getSupportFragmentManager().a()
-                                    .b(R.id.container, new HomeFragment(),
-                                            constants.getItem1019()).i();
+                            getActivity().getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.container, new HomeFragment(),
+                                            constants.getItem1019()).commit();
                         }
                         return true;
                     } else {

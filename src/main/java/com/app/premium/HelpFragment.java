@@ -88,13 +88,13 @@ public class HelpFragment extends Fragment {
             {
                 // A value of 0 leads to HelpFragment3, and any of 1 to 4 leads to HelpFragment2.
                 if(((MainActivity) getContext()).retryCount == 0){
-                    getActivity().getSupportFragmentManager().a()
-                            .b(R.id.container, new HelpFragment3(),
-                                    constants.getItem1019()).i();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, new HelpFragment3(),
+                                    constants.getItem1019()).commit();
                 }else{
-                    getActivity().getSupportFragmentManager().a()
-                            .b(R.id.container, new HelpFragment2(),
-                                    constants.getItem1019()).i();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, new HelpFragment2(),
+                                    constants.getItem1019()).commit();
                 }
             }
         });
@@ -118,18 +118,18 @@ public class HelpFragment extends Fragment {
 
                         // An open drawer is closed first. Otherwise back goes to home when a user
                         // is stored, or to setup when none is.
-                        if (((MainActivity) getActivity()).drawerLayout.g(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.f(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
                             return true;
                         } else {
                             if (database.getUsers().size() != 0) {
-                                getActivity().getSupportFragmentManager().a()
-                                        .b(R.id.container, new HomeFragment(),
-                                                constants.getItem1019()).i();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.container, new HomeFragment(),
+                                                constants.getItem1019()).commit();
                             } else {
-                                getActivity().getSupportFragmentManager().a()
-                                        .b(R.id.container, new SetupFragment(),
-                                                constants.getItem1019()).i();
+                                getActivity().getSupportFragmentManager().beginTransaction()
+                                        .replace(R.id.container, new SetupFragment(),
+                                                constants.getItem1019()).commit();
                             }
                         }
                         // Back is always consumed here, so the activity's own back handling never

@@ -28,10 +28,10 @@ import com.app.account.AlertMessage;
 import com.app.account.ConfirmDialog;
 import com.app.account.DeviceInfo;
 import com.constants.Constants;
-import com.permission.helper.ClickCallback;
-import com.permission.helper.PermissionCallbacks;
-import com.permission.helper.PermissionHelper;
-import com.permission.helper.RationaleCallbacks;
+import com.permission.helper.PermissionRationaleCallback;
+import com.permission.helper.PermissionRequest;
+import com.permission.helper.PermissionResultCallback;
+import com.permission.helper.PermissionToken;
 import com.evtelin.database.TrackingDatabase;
 
 /**
@@ -39,7 +39,7 @@ import com.evtelin.database.TrackingDatabase;
  * code, and an order ID when retryCount is 1. Sending needs READ_PHONE_STATE, and every permission
  * outcome arrives through the callbacks below.
  */
-public class HelpFragment2 extends Fragment implements RationaleCallbacks, PermissionCallbacks {
+public class HelpFragment2 extends Fragment implements PermissionRationaleCallback, PermissionResultCallback {
     private Constants constants = new Constants();
     private TrackingDatabase productStore;
     private EditText subjectField;
@@ -85,10 +85,10 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
      * onPermissionGranted.
      */
     private void requestPhoneStatePermission(){
-        new PermissionHelper.Builder(this)
+        new PermissionRequest.Builder(this)
                 .permissions(new String[]{Manifest.permission.READ_PHONE_STATE})
-                .setPermissionCallbacks(this)
-                .setRationaleCallbacks(this)
+                .resultCallback(this)
+                .rationaleCallback(this)
                 .request(PERMISSION_REQUEST_CODE_1001);
     }
 
@@ -130,7 +130,7 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
                     DeviceInfo deviceInfo = new DeviceInfo(getActivity());
                     // With no stored products the code gets no suffix. Otherwise only the first
                     // product's code decides between "Y" and "Z".
-                    if (productStore.getProducts().size()==0){
+                    if (productStore.getUsers().size()==0){
                         // Precondition: the device ID must parse as a decimal long, or
                         // Long.parseLong throws NumberFormatException, which the
                         // NullPointerException handler below does not catch. Negative values give
@@ -138,7 +138,7 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
                         deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
                     }
                     else{
-                        String prodCode = productStore.getProducts().get(0).getProductCode();
+                        String prodCode = productStore.getUsers().get(0).getType();
                         // "Y" marks one of the paid product codes, "Z" any other product
                         if (prodCode.equals(constants.getPaidProductCode1())||prodCode.equals(constants.getPaidProductCode3())||prodCode.equals(constants.getPaidProductCode2())||prodCode.equals(constants.getPaidProductCode4())){
                             deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase()).concat("Y");
@@ -215,11 +215,11 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
     public void onPermissionGranted(int code) {
         if (code == PERMISSION_REQUEST_CODE_1001) {
             DeviceInfo deviceInfo = new DeviceInfo(getActivity());
-            if (productStore.getProducts().size()==0){
+            if (productStore.getUsers().size()==0){
                 deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
             }
             else{
-                String prodCode = productStore.getProducts().get(0).getProductCode();
+                String prodCode = productStore.getUsers().get(0).getType();
                 if (prodCode.equals(constants.getPaidProductCode1())||prodCode.equals(constants.getPaidProductCode3())||prodCode.equals(constants.getPaidProductCode2())||prodCode.equals(constants.getPaidProductCode4())){
                     deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase()).concat("Y");
                 }else {
@@ -270,7 +270,7 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
     }
 
     @Override
-    public void onShowRationale(ClickCallback callback, int code) {
+    public void onPermissionRationale(PermissionToken callback, int code) {
         if (code == PERMISSION_REQUEST_CODE_1001) {
             // The callback goes to the dialog, so the user's choice there decides whether the
             // request continues.
@@ -287,7 +287,7 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
     }
 
     @Override
-    public void onPermanentlyDenied(ClickCallback callback, int code) {
+    public void onPermissionSettingsRequired(PermissionToken callback, int code) {
         if (code == PERMISSION_REQUEST_CODE_1001) {
             // Same message as the rationale, since the user can now only grant the permission from
             // settings.
@@ -339,17 +339,17 @@ public class HelpFragment2 extends Fragment implements RationaleCallbacks, Permi
                 // down and up events arrive.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
                     // Close the navigation drawer first if it is open
-                    if (((MainActivity)getActivity()).drawerLayout.g(Gravity.START)) {
-                        ((MainActivity)getActivity()).drawerLayout.f(Gravity.START);
+                    if (((MainActivity)getActivity()).drawerLayout.isDrawerOpen(Gravity.START)) {
+                        ((MainActivity)getActivity()).drawerLayout.closeDrawer(Gravity.START);
                         // Consuming the key here keeps the press from also leaving this screen.
                         return true;
                     } else{
-                        if (productStore.getProducts().size()!=0) {
+                        if (productStore.getUsers().size()!=0) {
                             // Back always opens a new HelpFragment under the help tag and consumes
                             // the key, whether or not products are stored.
-                            getActivity().getSupportFragmentManager().a().b(R.id.container, new HelpFragment(), constants.getHelpFragmentTag()).i();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HelpFragment(), constants.getHelpFragmentTag()).commit();
                         }else {
-                            getActivity().getSupportFragmentManager().a().b(R.id.container,new HelpFragment(), constants.getHelpFragmentTag()).i();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new HelpFragment(), constants.getHelpFragmentTag()).commit();
                         }
                         return true;
                     }

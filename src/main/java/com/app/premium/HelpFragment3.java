@@ -85,7 +85,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
     private boolean hasPhonePermission() {
         int result = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            result = android.support.v4.b.c_2.b(Objects.requireNonNull(getActivity()), android.Manifest.permission.READ_PHONE_STATE);
+            result = android.support.v4.content.ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), android.Manifest.permission.READ_PHONE_STATE);
         }
         return result == PackageManager.PERMISSION_GRANTED;
     }
@@ -223,7 +223,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
         // action with the other extra: each received price, a setup failure, and a disconnect.
         Intent intent = new Intent(constants.getItem1001());
         intent.putExtra(constants.getItem1005(), 0);
-        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         // setting up billing library
         billingClient = BillingClient.newBuilder(getActivity()).setListener(purchaseUpdateListener).build();
@@ -251,13 +251,13 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                             @SuppressLint("StringFormatInvalid")
                             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                                 if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
-                                    billingClient.b();
+                                    billingClient.endConnection();
                                     for (SkuDetails details : skuDetailsList) {
                                         // Ids 1041, 1042, 1047 and 1048 fill cells [0][0], [1][0],
                                         // [0][1] and [1][1] in that order. Details with any other
                                         // id are ignored.
-                                        String sku = details.a();
-                                        String price = details.c();
+                                        String sku = details.getSku();
+                                        String price = details.getPrice();
                                         if (constants.getItem1041().equals(sku)) {
                                             prices[0][0] = price;
                                             // This redraws the cell that is currently selected,
@@ -266,26 +266,26 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
                                             Intent intent = new Intent(constants.getItem1001());
                                             intent.putExtra(constants.getItem1006(), 0);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } else if (constants.getItem1042().equals(sku)) {
                                             prices[1][0] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
                                             Intent intent = new Intent(constants.getItem1001());
                                             intent.putExtra(constants.getItem1006(), 0);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } else if (constants.getItem1047().equals(sku)) {
                                             prices[0][1] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
                                             Intent intent = new Intent(constants.getItem1001());
                                             intent.putExtra(constants.getItem1006(), 0);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                         } else if (constants.getItem1048().equals(sku)) {
                                             prices[1][1] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
                                             Intent intent = new Intent(constants.getItem1001());
                                             intent.putExtra(constants.getItem1006(), 0);
-                                            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }
                                     }
                                 }
@@ -297,7 +297,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                 } else {
                     Intent intent = new Intent(constants.getItem1001());
                     intent.putExtra(constants.getItem1006(), 0);
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     // The alert is wrapped in a try because the callback can arrive after the
                     // fragment has left its activity, and getString throws then.
                     try {
@@ -312,7 +312,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
             public void onBillingServiceDisconnected() {
                 Intent intent = new Intent(constants.getItem1001());
                 intent.putExtra(constants.getItem1006(), 0);
-                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 try {
                     new AlertMessage(getString(R.string.ERROR), getString(R.string.billing_un), getActivity());
                 } catch (Exception e) {
@@ -472,20 +472,20 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                 // and pass through.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     // An open drawer takes priority: back closes it and stays on this screen.
-                    if (((MainActivity) Objects.requireNonNull(getActivity())).drawerLayout.g(Gravity.START)) {
-                        ((MainActivity) getActivity()).drawerLayout.f(Gravity.START);
+                    if (((MainActivity) Objects.requireNonNull(getActivity())).drawerLayout.isDrawerOpen(Gravity.START)) {
+                        ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.START);
                         return true;
                     } else {
                         // Both branches do the same thing: they replace the container with a
                         // HelpFragment under the same tag.
                         if (purchaseHelper.getUsers().size() != 0) {
-                            FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().a();
+                            FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                             HelpFragment helpFragment = new HelpFragment();
-                            transaction.b(R.id.container, helpFragment, constants.getItem1019()).i();
+                            transaction.replace(R.id.container, helpFragment, constants.getItem1019()).commit();
                         } else {
-                            FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().a();
+                            FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                             HelpFragment helpFragment = new HelpFragment();
-                            transaction.b(R.id.container, helpFragment, constants.getItem1019()).i();
+                            transaction.replace(R.id.container, helpFragment, constants.getItem1019()).commit();
                         }
                         return true;
                     }

@@ -43,10 +43,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.permissions.request.ClickCallback;
-import com.permissions.request.PermissionRationaleListener;
-import com.permissions.request.PermissionRequest;
-import com.permissions.request.PermissionResultListener;
+import com.permission.helper.PermissionRationaleCallback;
+import com.permission.helper.PermissionRequest;
+import com.permission.helper.PermissionResultCallback;
+import com.permission.helper.PermissionToken;
 import com.evtelin.database.TrackingDatabase;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import java.util.List;
  * already holds one of the four premium SKUs. The other is a purchase layout where the user picks
  * duration and number count.
  */
-public class PremiumFragment extends Fragment implements PermissionResultListener, PermissionRationaleListener {
+public class PremiumFragment extends Fragment implements PermissionResultCallback, PermissionRationaleCallback {
 
     private BillingClient billingClient;
     private DeviceInfo accountHelper;
@@ -80,14 +80,14 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
      */
     public final int requestCode=1001;
     private TextView hurryText;
-    private com.google.firebase.database.e_2 dbReference;
+    private com.google.firebase.database.DatabaseReference dbReference;
     private TextView premiumStatusText;
     private Constants constants = new Constants();
 
     @RequiresApi(api = 19)
     private boolean hasPhonePermission(){
 
-        if(android.support.v4.b.c_2.b(getActivity(), "android.permission.READ_PHONE_STATE")== PackageManager.PERMISSION_GRANTED){
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE")== PackageManager.PERMISSION_GRANTED){
             return true;
         }
         else{
@@ -99,9 +99,9 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
         // The rationale and result callbacks come back to this fragment through the listener
         // interfaces it implements.
         new PermissionRequest.Builder(this)
-                .setPermissions(new String[]{"android.permission.READ_PHONE_STATE"})
-                .setRationaleListener((PermissionRationaleListener) this)
-                .setResultListener((PermissionResultListener) this)
+                .permissions(new String[]{"android.permission.READ_PHONE_STATE"})
+                .rationaleCallback((PermissionRationaleCallback) this)
+                .resultCallback((PermissionResultCallback) this)
                 .request(1001);
     }
 
@@ -115,28 +115,28 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
 
             // A null device id ends the flow here, with no dialog and no message.
             if(accountId  != null) {
-                ((MainActivity) getActivity()).firebaseAnalytics.a(accountId);
+                ((MainActivity) getActivity()).firebaseAnalytics.setUserId(accountId);
                 // Maps the two indices to one of the four SKUs. Example: weekIndex 1 and
                 // numberIndex 0 selects the four-week, one-number SKU.
                 if(weekIndex==0&&numberIndex==0){
-                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuWeekOneNumber())
-                            .b("inapp")
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuWeekOneNumber())
+                            .setType("inapp")
                             .build();
                 }
                 else if(weekIndex==0&&numberIndex==1){
-                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuWeekTwoNumbers())
-                            .b("inapp")
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuWeekTwoNumbers())
+                            .setType("inapp")
                             .build();
 
                 }
                 else if(weekIndex==1&&numberIndex==0){
-                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuFourWeeksOneNumber())
-                            .b("inapp")
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuFourWeeksOneNumber())
+                            .setType("inapp")
                             .build();
                 }
                 else if(weekIndex==1&&numberIndex==1){
-                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuFourWeeksTwoNumbers())
-                            .b("inapp")
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuFourWeeksTwoNumbers())
+                            .setType("inapp")
                             .build();
                 }
                 // Not cancelable, so the user has to answer with YES or cancel. YES moves on to
@@ -145,7 +145,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                         .setMessage(getResources().getString(R.string.long_msg2)).setPositiveButton(getResources().getString(R.string.YES), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getActivity().getSupportFragmentManager().a().b(R.id.container, new HelpFragment3(),constants.getFragmentTag()).i();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HelpFragment3(),constants.getFragmentTag()).commit();
                     }
                 }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -158,7 +158,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
     }
 
     @Override
-    public void onPermissionRationale(ClickCallback clickCallback, int requestCode) {
+    public void onPermissionRationale(PermissionToken clickCallback, int requestCode) {
 
         if(requestCode==this.requestCode){
             try {
@@ -209,7 +209,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
     }
 
     @Override
-    public void onPermissionSettingsRequired(ClickCallback clickCallback, int requestCode) {
+    public void onPermissionSettingsRequired(PermissionToken clickCallback, int requestCode) {
 
         if(requestCode==this.requestCode){
             try {
@@ -283,7 +283,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                 public void onClick(View v) {
                     Intent intent = new Intent(constants.getBroadcastAction());
                     intent.putExtra(constants.getShowProgressExtra(), 0);
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     PremiumRouter premiumRouter = new PremiumRouter(getActivity());
                 }
             });
@@ -301,7 +301,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
             // so the indicator does not stay up.
             Intent intent = new Intent(constants.getBroadcastAction());
             intent.putExtra(constants.getShowProgressExtra(), 0);
-            LocalBroadcastManager.getInstance(getActivity()).a(intent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             billingClient = BillingClient.newBuilder(getActivity())
                     .setListener( purchasesUpdatedListener).build();
             billingClient.startConnection(new BillingClientStateListener() {
@@ -332,8 +332,8 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                                         // own slot and then re-renders the currently selected
                                         // slot, which may still be null.
                                         for (SkuDetails skuDetails : skuDetailsList) {
-                                            String sku =skuDetails.a();
-                                            String price =skuDetails.c();
+                                            String sku =skuDetails.getSku();
+                                            String price =skuDetails.getPrice();
                                             if (constants.getSkuWeekOneNumber().equals(sku)) {
                                                 prices[0][0] = price;
                                                 priceText.setText(String.format(getString(R.string._5_only), prices[weekIndex][numberIndex]));
@@ -341,14 +341,14 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                                                 intent.putExtra(constants.getHideProgressExtra(), 0);
                                                 // This is sent once per matched SKU. Repeats after
                                                 // the first have no further visible effect.
-                                                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                             }
                                             else if(constants.getSkuFourWeeksOneNumber().equals(sku)){
                                                 prices[1][0] = price;
                                                 priceText.setText(String.format(getString(R.string._5_only), prices[weekIndex][numberIndex]));
                                                 Intent intent = new Intent(constants.getBroadcastAction());
                                                 intent.putExtra(constants.getHideProgressExtra(), 0);
-                                                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                             }
                                             else if(constants.getSkuWeekTwoNumbers().equals(sku)){
@@ -356,7 +356,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                                                 priceText.setText(String.format(getString(R.string._5_only), prices[weekIndex][numberIndex]));
                                                 Intent intent = new Intent(constants.getBroadcastAction());
                                                 intent.putExtra(constants.getHideProgressExtra(), 0);
-                                                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                             }
                                             else if(constants.getSkuFourWeeksTwoNumbers().equals(sku)){
@@ -364,7 +364,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                                                 priceText.setText(String.format(getString(R.string._5_only), prices[weekIndex][numberIndex]));
                                                 Intent intent = new Intent(constants.getBroadcastAction());
                                                 intent.putExtra(constants.getHideProgressExtra(), 0);
-                                                LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                             }
                                         }
@@ -381,7 +381,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                         // shown instead of prices.
                         Intent intent = new Intent(constants.getBroadcastAction());
                         intent.putExtra(constants.getHideProgressExtra(), 0);
-                        LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         try {
                             new AlertMessage(getString(R.string.ERROR), getString(R.string.billing_un), getActivity());
                         }
@@ -396,7 +396,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                     // Same handling as a failed setup.
                     Intent intent = new Intent(constants.getBroadcastAction());
                     intent.putExtra(constants.getHideProgressExtra(), 0);
-                    LocalBroadcastManager.getInstance(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     try {
                         new AlertMessage(getString(R.string.ERROR), getString(R.string.billing_un), getActivity());
                     }
@@ -456,26 +456,26 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                         accountId = accountHelper.getDeviceId();
 
                         if(accountId  != null) {
-                            ((MainActivity) getActivity()).firebaseAnalytics.a(accountHelper.getDeviceId());
+                            ((MainActivity) getActivity()).firebaseAnalytics.setUserId(accountHelper.getDeviceId());
                             if(weekIndex==0&&numberIndex==0){
-                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuWeekOneNumber())
-                                        .b("inapp")
+                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuWeekOneNumber())
+                                        .setType("inapp")
                                         .build();
                             }
                             else if(weekIndex==0&&numberIndex==1){
-                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuWeekTwoNumbers())
-                                        .b("inapp")
+                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuWeekTwoNumbers())
+                                        .setType("inapp")
                                         .build();
 
                             }
                             else if(weekIndex==1&&numberIndex==0){
-                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuFourWeeksOneNumber())
-                                        .b("inapp")
+                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuFourWeeksOneNumber())
+                                        .setType("inapp")
                                         .build();
                             }
                             else if(weekIndex==1&&numberIndex==1){
-                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().a(constants.getSkuFourWeeksTwoNumbers())
-                                        .b("inapp")
+                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(constants.getSkuFourWeeksTwoNumbers())
+                                        .setType("inapp")
                                         .build();
                             }
 
@@ -483,7 +483,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                                     .setMessage(getResources().getString(R.string.long_msg2)).setPositiveButton(getResources().getString(R.string.YES), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getActivity().getSupportFragmentManager().a().b(R.id.container, new HelpFragment3(),constants.getFragmentTag()).i();
+                                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HelpFragment3(),constants.getFragmentTag()).commit();
                                 }
                             }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
@@ -499,7 +499,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
 
         // Reads the shared premium count at the path taken from Constants.
         dbReference = FirebaseDatabase.getInstance().getReference().child(constants.getPremiumCountPath());
-        dbReference.a(new ValueEventListener() {
+        dbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 int prem_count = dataSnapshot.getValue(int.class);
@@ -521,7 +521,7 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                 else {
                     hurryText.setText(String.format(getString(R.string.hurry_up), Integer.toString(prem_count)));
                 }
-                dbReference.c(this);
+                dbReference.removeEventListener(this);
             }
 
             @Override
@@ -551,13 +551,13 @@ public class PremiumFragment extends Fragment implements PermissionResultListene
                             // Back first goes to the drawer at GravityCompat.START when that check
                             // holds. Otherwise it moves on to HomeFragment when a stored record
                             // exists, or SetupFragment when none does.
-                            if (((MainActivity) getActivity()).drawerLayout.g(GravityCompat.START)) {
-                                ((MainActivity) getActivity()).drawerLayout.f(GravityCompat.START);
+                            if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                ((MainActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
                                 return true;
                             } else {
                                 (purchaseStore.getUsers().size() != 0
-                                        ? getActivity().getSupportFragmentManager().a().b(R.id.container, new HomeFragment(),constants.getFragmentTag())
-                                        : getActivity().getSupportFragmentManager().a().b(R.id.container, new SetupFragment(),constants.getFragmentTag())).i();
+                                        ? getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HomeFragment(),constants.getFragmentTag())
+                                        : getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new SetupFragment(),constants.getFragmentTag())).commit();
                                 // Returning true consumes back, so the activity's own back
                                 // handling does not run as well.
                                 return true;

@@ -190,16 +190,16 @@ public class SettingsFragment extends Fragment {
                     // Acts on key release only, so the press and the release of one Back do not
                     // both trigger it.
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (MainActivity.class.cast(getActivity()).drawerLayout.g(Gravity.START)) {
-                            MainActivity.class.cast(getActivity()).drawerLayout.f(Gravity.START);
+                        if (MainActivity.class.cast(getActivity()).drawerLayout.isDrawerOpen(Gravity.START)) {
+                            MainActivity.class.cast(getActivity()).drawerLayout.closeDrawer(Gravity.START);
                         } else {
                             // Reuses the fragment held in MainActivity.currentFragment rather than
                             // creating a new one.
                             getActivity()
                                     .getSupportFragmentManager()
-                                    .a()
-                                    .b(R.id.container, MainActivity.currentFragment, constants.getFragmentTag())
-                                    .i();
+                                    .beginTransaction()
+                                    .replace(R.id.container, MainActivity.currentFragment, constants.getFragmentTag())
+                                    .commit();
                         }
 
                         // Returning true consumes Back, so the activity does not also handle it.

@@ -139,12 +139,12 @@ public class DatabaseService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             foregroundNotification = new NotificationCompat.Builder(this, channelId)
-                    .a(R.drawable.ic_notify)
-                    .a(title)
-                    .b(message)
-                    .e("TICKER")
-                    .a(contentIntent)
-                    .c();
+                    .setSmallIcon(R.drawable.ic_notify)
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setTicker("TICKER")
+                    .setContentIntent(contentIntent)
+                    .build();
 
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -205,7 +205,7 @@ public class DatabaseService extends Service
 
         remainingTimeStats.putExtra(constants.getItem1038(),0);
 
-        LocalBroadcastManager.getInstance(this).a(remainingTimeStats);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(remainingTimeStats);
 
         // With DETACH the last notification stays visible after the service leaves the foreground
         // state.
@@ -281,12 +281,12 @@ public class DatabaseService extends Service
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     foregroundNotification = new NotificationCompat.Builder(this, channelId)
-                            .a(R.drawable.ic_notify)
-                            .a(getResources().getString(R.string.FOREGROUND_NOTIFICATION_TITLE))
-                            .b(getResources().getString(R.string.FOREGROUND_NOTIFICATION_MSG)+" "+userName+", "+partnerName)
-                            .e("TICKER")
-                            .a(contentIntent)
-                            .c();
+                            .setSmallIcon(R.drawable.ic_notify)
+                            .setContentTitle(getResources().getString(R.string.FOREGROUND_NOTIFICATION_TITLE))
+                            .setContentText(getResources().getString(R.string.FOREGROUND_NOTIFICATION_MSG)+" "+userName+", "+partnerName)
+                            .setTicker("TICKER")
+                            .setContentIntent(contentIntent)
+                            .build();
 
                     NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                     NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -335,7 +335,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         // The first call is skipped, later calls record the sessions
                         if (primaryListening)
@@ -394,7 +394,7 @@ public class DatabaseService extends Service
                                     record.setDuration(Long.parseLong(diffModder.split("\\.", 2)[0]));
                                     record.setEndTime(Long.parseLong(timeStampModderEnd));
 
-                                    dbHelper.addUserTimeRecord(record);
+                                    dbHelper.insertRawRecord(record);
 
                                     // Stored values are in seconds, while DateFormat.format takes
                                     // milliseconds. 5100 becomes 5100000.
@@ -430,7 +430,7 @@ public class DatabaseService extends Service
 
                                     credentials.setTertiary(endTime);
 
-                                    dbHelper.addUserEntry(credentials);
+                                    dbHelper.insertTrackingRecord(credentials);
 
                                     // Back to waiting for an end time. Only a completed pair
                                     // resets the state.
@@ -450,7 +450,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         // Change callbacks are told apart by child key. Only the status child and
                         // the timestamp child are handled.
@@ -499,7 +499,7 @@ public class DatabaseService extends Service
                             primaryStatusRef = FirebaseDatabase.getInstance().getReference().child
                                     (constants.getItem1008()).child(userKey).child(constants.getItem1009());
 
-                            primaryStatusRef.b(new ValueEventListener() {
+                            primaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                                 {
@@ -514,12 +514,12 @@ public class DatabaseService extends Service
                                         {
                                             dbHelper.deleteTrackingByDiff();
 
-                                            dbHelper.addUserEntry(credentials);
+                                            dbHelper.insertTrackingRecord(credentials);
 
                                             new NotificationHelper(DatabaseService.this,
                                                     userName+" "+getResources().getString(R.string.FB_ONLINE));
 
-                                            primaryStatusRef.c(this);
+                                            primaryStatusRef.removeEventListener(this);
 
                                         }else
                                         {
@@ -537,7 +537,7 @@ public class DatabaseService extends Service
                                                 }
 
                                                 @Override
-                                                public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                                                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                                                 {
 
                                                 }
@@ -549,7 +549,7 @@ public class DatabaseService extends Service
                                                 }
 
                                                 @Override
-                                                public void b(@NonNull DataSnapshot dataSnapshot2, String s)
+                                                public void onChildChanged(@NonNull DataSnapshot dataSnapshot2, String s)
                                                 {
                                                     // The new status is checked once. Whatever child
                                                     // changed, the listener removes itself after this
@@ -563,7 +563,7 @@ public class DatabaseService extends Service
                                                         {
                                                             dbHelper.deleteTrackingByDiff();
 
-                                                            dbHelper.addUserEntry(credentials);
+                                                            dbHelper.insertTrackingRecord(credentials);
 
                                                             new NotificationHelper(DatabaseService.this,
                                                                     userName+" "+getResources().getString(R.string.FB_ONLINE));
@@ -582,7 +582,7 @@ public class DatabaseService extends Service
                                                 }
 
                                                 @Override
-                                                public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                                                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                                                 {
 
                                                 }
@@ -602,7 +602,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                     {
 
                     }
@@ -622,7 +622,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         // The first call is skipped, later calls record the sessions
                         if (secondaryListening)
@@ -674,7 +674,7 @@ public class DatabaseService extends Service
 
                                     // Partner sessions go to the partner tables, so user and
                                     // partner history stay separate.
-                                    dbHelper.addPartnerTimeRecord(record);
+                                    dbHelper.insertRawRecord2(record);
 
                                     String startTime = (String) DateFormat.format(
                                             constants.getItem1011(),
@@ -704,7 +704,7 @@ public class DatabaseService extends Service
 
                                     credentials.setTertiary(endTime);
 
-                                    dbHelper.addPartnerEntry(credentials);
+                                    dbHelper.insertTrackingRecord2(credentials);
 
                                     secondaryPending = 0;
                                 }
@@ -722,7 +722,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         String key = dataSnapshot.getKey();
 
@@ -763,7 +763,7 @@ public class DatabaseService extends Service
                             secondaryStatusRef = FirebaseDatabase.getInstance().getReference().child
                                     (constants.getItem1008()).child(partnerKey).child(constants.getItem1009());
 
-                            secondaryStatusRef.b(new ValueEventListener() {
+                            secondaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                                 {
@@ -777,12 +777,12 @@ public class DatabaseService extends Service
                                             // written.
                                             dbHelper.deleteTrackingByDiff2();
 
-                                            dbHelper.addPartnerEntry(credentials);
+                                            dbHelper.insertTrackingRecord2(credentials);
 
                                             new ReminderNotifier(DatabaseService.this,
                                                     partnerName+" "+getResources().getString(R.string.FB_ONLINE));
 
-                                            secondaryStatusRef.c(this);
+                                            secondaryStatusRef.removeEventListener(this);
 
                                         }else
                                         {
@@ -798,7 +798,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                                                        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                                                         {
 
                                                         }
@@ -810,7 +810,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void b(@NonNull DataSnapshot dataSnapshot2, String s)
+                                                        public void onChildChanged(@NonNull DataSnapshot dataSnapshot2, String s)
                                                         {
                                                             String key = dataSnapshot2.getKey();
 
@@ -820,7 +820,7 @@ public class DatabaseService extends Service
                                                                 {
                                                                     dbHelper.deleteTrackingByDiff2();
 
-                                                                    dbHelper.addPartnerEntry(credentials);
+                                                                    dbHelper.insertTrackingRecord2(credentials);
 
                                                                     new ReminderNotifier(DatabaseService.this,
                                                                             partnerName+" "+getResources().getString(R.string.FB_ONLINE));
@@ -837,7 +837,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                                                        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                                                         {
 
                                                         }
@@ -857,7 +857,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                     }
 
@@ -878,12 +878,12 @@ public class DatabaseService extends Service
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                         foregroundNotification = new NotificationCompat.Builder(this, channelId)
-                                .a(R.drawable.ic_notify)
-                                .a(getResources().getString(R.string.FOREGROUND_NOTIFICATION_TITLE))
-                                .b(getResources().getString(R.string.FOREGROUND_NOTIFICATION_MSG)+" "+userName)
-                                .e("TICKER")
-                                .a(contentIntent)
-                                .c();
+                                .setSmallIcon(R.drawable.ic_notify)
+                                .setContentTitle(getResources().getString(R.string.FOREGROUND_NOTIFICATION_TITLE))
+                                .setContentText(getResources().getString(R.string.FOREGROUND_NOTIFICATION_MSG)+" "+userName)
+                                .setTicker("TICKER")
+                                .setContentIntent(contentIntent)
+                                .build();
 
                         NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                         NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -934,7 +934,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         // The first call is skipped, later calls record the sessions
                         if (primaryListening)
@@ -985,7 +985,7 @@ public class DatabaseService extends Service
                                     record.setDuration(Long.parseLong(diffModder.split("\\.", 2)[0]));
                                     record.setEndTime(Long.parseLong(timeStampModderEnd));
 
-                                    dbHelper.addUserTimeRecord(record);
+                                    dbHelper.insertRawRecord(record);
 
                                     String startTime = (String) DateFormat.format(
                                             constants.getItem1011(),
@@ -1015,7 +1015,7 @@ public class DatabaseService extends Service
 
                                     credentials.setTertiary(endTime);
 
-                                    dbHelper.addUserEntry(credentials);
+                                    dbHelper.insertTrackingRecord(credentials);
 
                                     primaryPending = 0;
                                 }
@@ -1033,7 +1033,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void b(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s)
                     {
                         String key = dataSnapshot.getKey();
 
@@ -1073,7 +1073,7 @@ public class DatabaseService extends Service
                             primaryStatusRef = FirebaseDatabase.getInstance().getReference().child
                                     (constants.getItem1008()).child(userKey).child(constants.getItem1009());
 
-                            primaryStatusRef.b(new ValueEventListener() {
+                            primaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot)
                                 {
@@ -1085,12 +1085,12 @@ public class DatabaseService extends Service
                                         {
                                             dbHelper.deleteTrackingByDiff();
 
-                                            dbHelper.addUserEntry(credentials);
+                                            dbHelper.insertTrackingRecord(credentials);
 
                                             new NotificationHelper(DatabaseService.this,
                                                     userName+" "+getResources().getString(R.string.FB_ONLINE));
 
-                                            primaryStatusRef.c(this);
+                                            primaryStatusRef.removeEventListener(this);
 
                                         }else
                                         {
@@ -1106,7 +1106,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void a(@NonNull DataSnapshot dataSnapshot, String s)
+                                                        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s)
                                                         {
 
                                                         }
@@ -1118,7 +1118,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void b(@NonNull DataSnapshot dataSnapshot2, String s)
+                                                        public void onChildChanged(@NonNull DataSnapshot dataSnapshot2, String s)
                                                         {
                                                             String key = dataSnapshot2.getKey();
 
@@ -1128,7 +1128,7 @@ public class DatabaseService extends Service
                                                                 {
                                                                     dbHelper.deleteTrackingByDiff();
 
-                                                                    dbHelper.addUserEntry(credentials);
+                                                                    dbHelper.insertTrackingRecord(credentials);
 
                                                                     new NotificationHelper(DatabaseService.this,
                                                                             userName+" "+getResources().getString(R.string.FB_ONLINE));
@@ -1145,7 +1145,7 @@ public class DatabaseService extends Service
                                                         }
 
                                                         @Override
-                                                        public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                                                        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                                                         {
 
                                                         }
@@ -1165,7 +1165,7 @@ public class DatabaseService extends Service
                     }
 
                     @Override
-                    public void c(@NonNull DataSnapshot dataSnapshot, String s)
+                    public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s)
                     {
 
                     }
@@ -1228,7 +1228,7 @@ public class DatabaseService extends Service
 
                                     // Sign-out only runs while an account is signed in. The
                                     // service is torn down either way.
-                                    if (FirebaseAuth.getInstance().a() != null)
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null)
                                     {
                                         dbHelper.deleteTrackingByDiff();
 
@@ -1251,7 +1251,7 @@ public class DatabaseService extends Service
                 // Reads the registration record for the signed-in account under
                 // constants.getItem1016().
                 FirebaseDatabase.getInstance().getReference().child(constants.getItem1016()).child
-                        (FirebaseAuth.getInstance().a().a()).a(listener);
+                        (FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(listener);
 
             }else
             {
@@ -1301,7 +1301,7 @@ public class DatabaseService extends Service
                                         mNotificationManager.notify(1001, notification);
                                     }
 
-                                    if (FirebaseAuth.getInstance().a() != null)
+                                    if (FirebaseAuth.getInstance().getCurrentUser() != null)
                                     {
                                         dbHelper.deleteTrackingByDiff();
                                         // Both tables are cleared here because this path can
@@ -1325,7 +1325,7 @@ public class DatabaseService extends Service
 
                 // Reads the profile for the signed-in account under constants.getItem1040().
                 FirebaseDatabase.getInstance().getReference().child(constants.getItem1040()).child
-                        (FirebaseAuth.getInstance().a().a()).a(listener);
+                        (FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(listener);
             }
 
 
