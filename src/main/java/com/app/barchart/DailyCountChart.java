@@ -65,7 +65,7 @@ public class DailyCountChart {
             long startDateLong = Long.parseLong(startDate);
             // Each day runs from startDateLong up to endDateLong. Both bounds move by 86400 s, one
             // day, per step.
-            long endDateLong = startDateLong+86399;
+            long endDateLong = startDateLong+86400;
             int counter = 0;
             long z = 0;
             // count records per day; a record outside the current day closes it and is checked again for the next day

@@ -69,7 +69,7 @@ public class DailyDurationChart {
             long startDateLong = Long.parseLong(startDate);
             // Each day runs from startDateLong up to endDateLong. Both bounds move by 86400 s per
             // step.
-            long endDateLong = startDateLong+86399;
+            long endDateLong = startDateLong+86400;
             long duration = 0;
             long z = 0;
             // sum durations per day; a record outside the current day closes it and is checked again for the next day

@@ -127,13 +127,14 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                 if (!hasPhoneStatePermission()){
                     requestPhoneStatePermission();
                 } else {
+                    try{
                     DeviceInfo deviceInfo = new DeviceInfo(getActivity());
                     // With no stored products the code gets no suffix. Otherwise only the first
                     // product's code decides between "Y" and "Z".
                     if (productStore.getUsers().size()==0){
                         // Precondition: the device ID must parse as a decimal long, or
                         // Long.parseLong throws NumberFormatException, which the
-                        // NullPointerException handler below does not catch. Negative values give
+                        // handler below shows as the help error (null ID). Negative values give
                         // a 16-digit two's-complement hex string.
                         deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
                     }
@@ -152,7 +153,6 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                     body = bodyField.getText().toString().trim();
                     // A NullPointerException anywhere in building or sending the email shows the
                     // generic help error instead of crashing.
-                    try{
                         if (((MainActivity)getActivity()).retryCount==1){
                             orderId = orderIdField.getText().toString().trim();
                             // All three fields must be non-empty and licenseChecker must be set,
@@ -199,7 +199,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                             Intent intent = Intent.createChooser(emailIntent, constants.getChooserTitle());
                             startActivity(intent);
                         } else { Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();
-                        }} catch(NullPointerException nle){ Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();}
+                        }} catch(NullPointerException | NumberFormatException nle){ Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();}
                 }
             }
         });
@@ -214,6 +214,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onPermissionGranted(int code) {
         if (code == PERMISSION_REQUEST_CODE_1001) {
+            try{
             DeviceInfo deviceInfo = new DeviceInfo(getActivity());
             if (productStore.getUsers().size()==0){
                 deviceCode = encodeDeviceCode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
@@ -228,7 +229,6 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
             }
             subject = subjectField.getText().toString().trim();
             body = bodyField.getText().toString().trim();
-            try{
                 if (((MainActivity)getActivity()).retryCount==1){
                     orderId = orderIdField.getText().toString().trim();
                     if (!subject.isEmpty() && !body.isEmpty() && !orderId.isEmpty() && ((MainActivity) getActivity()).licenseChecker != null) {
@@ -265,7 +265,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                     Intent intent = Intent.createChooser(emailIntent, constants.getChooserTitle());
                     startActivity(intent);
                 } else { Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();
-                }} catch(NullPointerException nle){ Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();}
+                }} catch(NullPointerException | NumberFormatException nle){ Toast.makeText(getActivity(), getResources().getString(R.string.HELP_FRAGMENT_ERROR),Toast.LENGTH_SHORT).show();}
         }
     }
 

@@ -102,11 +102,12 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
     @Override
     public void onPermissionGranted(int i) {
         if (i == requestCode) {
+            try {
             DeviceInfo deviceInfo = new DeviceInfo(getActivity());
             // generating device code
             if (purchaseHelper.getUsers().size() == 0) {
                 // getDeviceId() must return a decimal string that fits in a long. Otherwise
-                // parseLong throws NumberFormatException, which the catch below does not handle.
+                // parseLong throws NumberFormatException, which the catch below shows as ENTER_ALL_FIELD.
                 deviceCode = encode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
             } else {
                 String key = purchaseHelper.getUsers().get(0).getEighthValue();
@@ -124,7 +125,6 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
             subjectText = subjectEdit.getText().toString().trim();
             bodyText = bodyEdit.getText().toString().trim();
 
-            try {
                 // Below API 19 nothing happens after the grant, not even the empty-fields toast.
                 if (Build.VERSION.SDK_INT >= 19) {
                     // The chooser opens only when both trimmed fields are non-empty and the
@@ -157,7 +157,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | NumberFormatException e) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
             }
         }
@@ -364,6 +364,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                 if (!hasPhonePermission()) {
                     requestPhonePermission();
                 } else {
+                    try {
                     DeviceInfo deviceInfo = new DeviceInfo(getActivity());
                     if (purchaseHelper.getUsers().size() == 0) {
                         deviceCode = encode(Long.toHexString(Long.parseLong(deviceInfo.getDeviceId())).toUpperCase());
@@ -383,7 +384,6 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                     subjectText = subjectEdit.getText().toString().trim();
                     bodyText = bodyEdit.getText().toString().trim();
 
-                    try {
                         if (!subjectText.isEmpty() && !bodyText.isEmpty() && ((MainActivity) getActivity()).licenseChecker != null) {
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -408,7 +408,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         }else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (NullPointerException e) {
+                    } catch (NullPointerException | NumberFormatException e) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
                     }
                 }
