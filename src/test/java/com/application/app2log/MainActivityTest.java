@@ -17,6 +17,7 @@ import com.app.model.user.UserProfile;
 import com.app.premium.AboutFragment;
 import com.app.premium.HomeFragment;
 import com.app.setup.SetupFragment;
+import com.application.service.DatabaseService;
 import com.constants.Constants;
 import com.evtelin.database.TrackingDatabase;
 import com.google.android.vending.licensing.LicenseChecker;
@@ -98,6 +99,7 @@ public class MainActivityTest {
         assertEquals("222", u.getMobile());
         assertEquals(c.getDefaultPremiumType(), u.getType());
         assertNotNull(a.findViewById(R.id.adView));
+        assertNull(shadowOf(a.getApplication()).getNextStartedService());
         // Licensed, the premium profile itself is cached and the ad view removed.
         a.licenseChecker = new LicenseChecker(a, new StrictPolicy(), null);
         new AccountLoader(a);
@@ -108,6 +110,10 @@ public class MainActivityTest {
         assertEquals("1500000000000", u.getTime());
         assertEquals(c.getSkuWeekTwoNumbers(), u.getType());
         assertNull(a.findViewById(R.id.adView));
+        // With a user cached, the next start starts the tracking service.
+        start(null);
+        assertEquals(DatabaseService.class.getName(),
+                shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
