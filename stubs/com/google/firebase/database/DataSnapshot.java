@@ -24,7 +24,8 @@ public class DataSnapshot {
 
     /** The data mapped to the given type (a bean, String, Integer or int, Long, ...); null if absent. */
     public <T> T getValue(Class<T> valueType) {
-        return FirebaseDatabase.mapper.convertValue(value, valueType);
+        // An absent node gives null, as the real client does, even for a primitive type.
+        return value == null ? null : FirebaseDatabase.mapper.convertValue(value, valueType);
     }
 
     /** The children in Firebase's key order. */

@@ -50,7 +50,10 @@ public class NotificationHelper {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId);
+                // The channel decides sound and vibration here, so each combination of slots 2 and
+                // 3 has its own channel.
+                String comboChannelId = channelId + settings[2] + settings[3];
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(context, comboChannelId);
 
                 // Main intent
                 Intent resultIntent = new Intent(context, MainActivity.class);
@@ -119,10 +122,18 @@ public class NotificationHelper {
                             .build();
                 }
 
-                // On Android 8.0 and later a channel must exist before notifying. Creating one
-                // again with the same id does not add a second channel.
+                // On Android 8.0 and later a channel must exist before notifying, and it ignores
+                // the builder's sound and vibration. Creating one again with the same id does not
+                // add a second channel.
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
+                NotificationChannel notificationChannel = new NotificationChannel(comboChannelId, channelName, importance);
+                if (settings[2] == 0) {
+                    notificationChannel.setSound(null, null);
+                }
+                if (settings[3] == 1) {
+                    notificationChannel.enableVibration(true);
+                    notificationChannel.setVibrationPattern(vibInterval);
+                }
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
                     mNotificationManager.createNotificationChannel(notificationChannel);

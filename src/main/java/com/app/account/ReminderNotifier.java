@@ -41,11 +41,13 @@ public class ReminderNotifier {
 
         // If index 1 is anything but 1, nothing is posted and no channel is registered.
         if (settingsArray[1] == 1) {
-            // From API 26 a notification must name a registered channel. This branch therefore
-            // builds with channelId and registers the channel before posting.
+            // From API 26 a notification must name a registered channel, and the channel decides
+            // sound and vibration. This branch therefore builds with the channel of this
+            // combination of indexes 2 and 3 and registers it before posting.
             if (Build.VERSION.SDK_INT >= 26) {
                 @SuppressWarnings("deprecation") NotificationManager notificationManager; NotificationCompat.Builder statusBuilder; Intent resultIntent;
-                statusBuilder = new NotificationCompat.Builder(context, channelId);
+                String comboChannelId = channelId + settingsArray[2] + settingsArray[3];
+                statusBuilder = new NotificationCompat.Builder(context, comboChannelId);
                 resultIntent = new Intent(context, MainActivity.class);
 
                 @SuppressWarnings("SpellCheckingInspection")
@@ -112,8 +114,15 @@ public class ReminderNotifier {
                 }
                 // Registering an id that already exists keeps the importance the user has chosen.
                 // Repeating this on every post therefore leaves user changes intact.
-                NotificationChannel channel = new NotificationChannel(channelId, channelName,
+                NotificationChannel channel = new NotificationChannel(comboChannelId, channelName,
                         NotificationManager.IMPORTANCE_DEFAULT);
+                if (settingsArray[2] == 0) {
+                    channel.setSound(null, null);
+                }
+                if (settingsArray[3] == 1) {
+                    channel.enableVibration(true);
+                    channel.setVibrationPattern(pattern);
+                }
                 // Register the channel with the system
                 notificationManager = (NotificationManager) context.getSystemService(
                         Context.NOTIFICATION_SERVICE);

@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private Constants constants = new Constants();
     private AdView adView;
     private View progressView;
+    // Set once this activity has started DatabaseService: each start attaches its listeners again.
+    private boolean trackingStarted;
 
     // Shows the progress view for the show-progress extra and hides it for the hide-progress or
     // status extra.
@@ -60,6 +62,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 progressView.setVisibility(View.VISIBLE);
             } else if (intent.hasExtra(constants.getHideProgressExtra()) || intent.hasExtra(constants.getStatusExtra())) {
                 progressView.setVisibility(View.GONE);
+                // AccountLoader caches the user before it sends the status extra.
+                startTracking();
             }
         }
     };
@@ -109,7 +113,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .replace(R.id.container, new SetupFragment(), constants.getFragmentTag()).commit();
         }
 
-        if (database.getUsers().size() != 0) {
+        startTracking();
+    }
+
+    /**
+     * Starts DatabaseService once a user is cached, at most once per activity.
+     */
+    private void startTracking() {
+        if (!trackingStarted && new TrackingDatabase(this).getUsers().size() != 0) {
+            trackingStarted = true;
             startService(new Intent(this, DatabaseService.class));
         }
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -61,12 +62,20 @@ public class NotifierTest {
         assertEquals(0, nm.size());
     }
 
+    private void assertChannel(Notification n, String id, boolean sound, boolean vibrate) {
+        assertEquals(id, n.getChannelId());
+        NotificationChannel ch = mgr.getNotificationChannel(id);
+        assertEquals(sound, ch.getSound() != null);
+        assertEquals(vibrate, ch.shouldVibrate());
+        assertArrayEquals(vibrate ? new long[]{0, 500} : null, ch.getVibrationPattern());
+    }
+
     /**
-     * On O and later the support library leaves sound and vibration to the channel, so at this
-     * SDK each sound/vibration combination must still post the full notification.
+     * On O and later the channel decides sound and vibration, so each combination of slots 2 and
+     * 3 posts to a channel of its own that carries them.
      */
     @Test
-    public void everySoundAndVibrationCombinationPosts() {
+    public void eachSoundAndVibrationCombinationHasItsChannel() {
         for (int snd = 0; snd < 2; snd++) {
             for (int vib = 0; vib < 2; vib++) {
                 db.setSetting(2, snd);
@@ -74,8 +83,12 @@ public class NotifierTest {
                 mgr.cancelAll();
                 new NotificationHelper(app, "a" + snd + vib);
                 new ReminderNotifier(app, "b" + snd + vib);
-                assertPosted(nm.getNotification(0), "a" + snd + vib, "com.application.app2log.OPEN_OWN");
-                assertPosted(nm.getNotification(1), "b" + snd + vib, "com.application.app2log.OPEN_PARTNER");
+                Notification own = nm.getNotification(0);
+                Notification partner = nm.getNotification(1);
+                assertPosted(own, "a" + snd + vib, "com.application.app2log.OPEN_OWN");
+                assertPosted(partner, "b" + snd + vib, "com.application.app2log.OPEN_PARTNER");
+                assertChannel(own, "own_status" + snd + vib, snd == 1, vib == 1);
+                assertChannel(partner, "partner_status" + snd + vib, snd == 1, vib == 1);
             }
         }
     }

@@ -99,7 +99,8 @@ public class MainActivityTest {
         assertEquals("222", u.getMobile());
         assertEquals(c.getDefaultPremiumType(), u.getType());
         assertNotNull(a.findViewById(R.id.adView));
-        assertNull(shadowOf(a.getApplication()).getNextStartedService());
+        // The launch that caches the user starts the tracking service.
+        assertEquals(DatabaseService.class.getName(), startedService(a));
         // Licensed, the premium profile itself is cached and the ad view removed.
         a.licenseChecker = new LicenseChecker(a, new StrictPolicy(), null);
         new AccountLoader(a);
@@ -110,10 +111,14 @@ public class MainActivityTest {
         assertEquals("1500000000000", u.getTime());
         assertEquals(c.getSkuWeekTwoNumbers(), u.getType());
         assertNull(a.findViewById(R.id.adView));
-        // With a user cached, the next start starts the tracking service.
+        // A second status broadcast does not start it again; the next launch does.
+        assertNull(shadowOf(a.getApplication()).getNextStartedService());
         start(null);
-        assertEquals(DatabaseService.class.getName(),
-                shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(DatabaseService.class.getName(), startedService(a));
+    }
+
+    private static String startedService(MainActivity a) {
+        return shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName();
     }
 
     @Test
