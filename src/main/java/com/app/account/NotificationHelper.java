@@ -38,6 +38,24 @@ public class NotificationHelper {
         showNotification(message);
     }
 
+    /**
+     * The channel for this combination of settings slots 2 (sound) and 3 (vibration), with id
+     * baseId followed by the two slots. On Android 8.0 and later the channel, not the builder,
+     * decides sound and vibration.
+     */
+    static NotificationChannel channelFor(String baseId, CharSequence name, int[] settings, long[] pattern) {
+        NotificationChannel channel = new NotificationChannel(baseId + settings[2] + settings[3], name,
+                NotificationManager.IMPORTANCE_DEFAULT);
+        if (settings[2] == 0) {
+            channel.setSound(null, null);
+        }
+        if (settings[3] == 1) {
+            channel.enableVibration(true);
+            channel.setVibrationPattern(pattern);
+        }
+        return channel;
+    }
+
     private void showNotification(String message) {
 
         // Vibration pattern: wait 0 ms, then vibrate for 500 ms.
@@ -50,10 +68,8 @@ public class NotificationHelper {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                // The channel decides sound and vibration here, so each combination of slots 2 and
-                // 3 has its own channel.
-                String comboChannelId = channelId + settings[2] + settings[3];
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(context, comboChannelId);
+                NotificationChannel notificationChannel = channelFor(channelId, channelName, settings, vibInterval);
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(context, notificationChannel.getId());
 
                 // Main intent
                 Intent resultIntent = new Intent(context, MainActivity.class);
@@ -122,18 +138,8 @@ public class NotificationHelper {
                             .build();
                 }
 
-                // On Android 8.0 and later a channel must exist before notifying, and it ignores
-                // the builder's sound and vibration. Creating one again with the same id does not
-                // add a second channel.
-                int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel notificationChannel = new NotificationChannel(comboChannelId, channelName, importance);
-                if (settings[2] == 0) {
-                    notificationChannel.setSound(null, null);
-                }
-                if (settings[3] == 1) {
-                    notificationChannel.enableVibration(true);
-                    notificationChannel.setVibrationPattern(vibInterval);
-                }
+                // On Android 8.0 and later a channel must exist before notifying. Creating one
+                // again with the same id does not add a second channel.
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
                     mNotificationManager.createNotificationChannel(notificationChannel);

@@ -46,8 +46,8 @@ public class ReminderNotifier {
             // combination of indexes 2 and 3 and registers it before posting.
             if (Build.VERSION.SDK_INT >= 26) {
                 @SuppressWarnings("deprecation") NotificationManager notificationManager; NotificationCompat.Builder statusBuilder; Intent resultIntent;
-                String comboChannelId = channelId + settingsArray[2] + settingsArray[3];
-                statusBuilder = new NotificationCompat.Builder(context, comboChannelId);
+                NotificationChannel channel = NotificationHelper.channelFor(channelId, channelName, settingsArray, pattern);
+                statusBuilder = new NotificationCompat.Builder(context, channel.getId());
                 resultIntent = new Intent(context, MainActivity.class);
 
                 @SuppressWarnings("SpellCheckingInspection")
@@ -114,15 +114,6 @@ public class ReminderNotifier {
                 }
                 // Registering an id that already exists keeps the importance the user has chosen.
                 // Repeating this on every post therefore leaves user changes intact.
-                NotificationChannel channel = new NotificationChannel(comboChannelId, channelName,
-                        NotificationManager.IMPORTANCE_DEFAULT);
-                if (settingsArray[2] == 0) {
-                    channel.setSound(null, null);
-                }
-                if (settingsArray[3] == 1) {
-                    channel.enableVibration(true);
-                    channel.setVibrationPattern(pattern);
-                }
                 // Register the channel with the system
                 notificationManager = (NotificationManager) context.getSystemService(
                         Context.NOTIFICATION_SERVICE);
