@@ -78,6 +78,8 @@ public class AccountLoader {
             userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // The registration listeners below detach this profile listener through it.
+                    final ValueEventListener userListener = this;
                     if (dataSnapshot != null) {
 
                         UserProfile user = dataSnapshot.getValue(UserProfile.class);
@@ -180,11 +182,15 @@ public class AccountLoader {
                                         new NavigationHelper(context, R.id.nav_home);
 
                                         registrationRef.removeEventListener(this);
-                                        userRef.removeEventListener(this);
+                                        userRef.removeEventListener(userListener);
                                     }
 
                                     @Override
-                                    public void onCancelled(@NonNull DatabaseError databaseError) { }
+                                    public void onCancelled(@NonNull DatabaseError databaseError) {
+                                        // A failed read ends the load as the offline path does.
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(constants.getBroadcastAction()).putExtra(constants.getStatusExtra(), 0));
+                                        new NavigationHelper(context, R.id.nav_home);
+                                    }
                                 });
                             }
                         }
@@ -232,19 +238,25 @@ public class AccountLoader {
                                     new NavigationHelper(context, R.id.nav_home);
 
                                     registrationRef.removeEventListener(this);
-                                    userRef.removeEventListener(this);
+                                    userRef.removeEventListener(userListener);
 
                                 }
 
                                 @Override
-                                public void onCancelled(@NonNull DatabaseError databaseError) { }
+                                public void onCancelled(@NonNull DatabaseError databaseError) {
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(constants.getBroadcastAction()).putExtra(constants.getStatusExtra(), 0));
+                                    new NavigationHelper(context, R.id.nav_home);
+                                }
                             });
                         }
                     }
                 }
 
                 @Override
-                public void onCancelled(@NonNull DatabaseError databaseError) { }
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(constants.getBroadcastAction()).putExtra(constants.getStatusExtra(), 0));
+                    new NavigationHelper(context, R.id.nav_home);
+                }
             });
 
         }

@@ -54,7 +54,8 @@ public class DailyDurationChart {
     private void populateChart() {
         ArrayList<BarEntry> entries = new ArrayList<>();
         long i = 0;
-        final long diffLong = (Long.parseLong(endDate + "1") - Long.parseLong(startDate))/86400;
+        // One slot for each day that the range starts, a day longer or shorter by DST included.
+        final long diffLong = (Long.parseLong(endDate) - Long.parseLong(startDate))/86400 + 1;
         ArrayList<String> dates = new ArrayList<String>(Collections.nCopies((int) diffLong, ""));
         ArrayList<TimeRecord> rawRecords = null;
         if (((MainActivity) context).launchAction == 1) {

@@ -8,10 +8,10 @@ public class IntegerValueFormatter implements IValueFormatter {
     @Override
     public String getFormattedValue(float f, Entry entry, int i, ViewPortHandler viewPortHandler) {
         String value;
-        // Zero gets no label. Otherwise only the text before the decimal point is kept, so 3.7
-        // gives "3" and -2.5 gives "-2".
+        // Zero gets no label. Otherwise only the whole part is kept, so 3.7 gives "3" and -2.5
+        // gives "-2".
         if (f != 0) {
-            value = Float.toString(f).split("\\.", 2)[0];
+            value = Long.toString((long) f);
         } else {
             value = "";
         }

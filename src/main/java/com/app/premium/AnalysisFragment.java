@@ -182,9 +182,11 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
 
                 assert users != null;
                 // The earliest pickable day comes from the first user's sixth value, stored in
-                // seconds, so 1,600,000,000 s becomes 1,600,000,000,000 ms. The latest pickable
-                // day is now.
-                dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                // seconds, so 1,600,000,000 s becomes 1,600,000,000,000 ms; with no stored user
+                // there is no earliest day. The latest pickable day is now.
+                if (users.size() > 0) {
+                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                }
                 dp1.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 dp1.setTitle(getResources().getString(R.string.DATE_PICKER));
                 dp1.show();
@@ -200,7 +202,9 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                 dp1.setCancelable(false);
 
                 assert users != null;
-                dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                if (users.size() > 0) {
+                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                }
                 dp1.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 dp1.setTitle(getResources().getString(R.string.DATE_PICKER));
                 dp1.show();

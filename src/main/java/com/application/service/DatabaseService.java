@@ -218,12 +218,15 @@ public class DatabaseService extends Service
             ServiceCompat.stopForeground(this,STOP_FOREGROUND_DETACH);
         }
 
-        //Removing primary listeners
-        primaryRef.removeEventListener(primaryListener);
+        //Removing primary listeners; none were attached when the start found no user
+        if (primaryRef != null)
+        {
+            primaryRef.removeEventListener(primaryListener);
+        }
         // Clears the user's tracking rows on every stop.
         dbHelper.deleteTrackingByDiff();
         //Removing remote listeners
-        if ((userType.equals(constants.getItem1047()) || userType.equals(constants.getItem1048()))&&(partnerKey!=null))
+        if (userType != null && (userType.equals(constants.getItem1047()) || userType.equals(constants.getItem1048()))&&(partnerKey!=null))
         {
             // This condition must stay identical to the one in onStartCommand. Outside that path
             // secondaryRef and secondaryListener are never assigned.

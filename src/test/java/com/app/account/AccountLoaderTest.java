@@ -69,6 +69,10 @@ public class AccountLoaderTest {
         assertEquals("555 100 " + c.getDefaultPremiumType(), line(a));
         assertEquals("[0]", statuses.toString());
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        // the load is over: a later profile change loads nothing more
+        FirebaseDatabase.getInstance().getReference().child("users/u1").setValue(new UserProfile());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0]", statuses.toString());
     }
 
     @Test
@@ -87,12 +91,14 @@ public class AccountLoaderTest {
         p.setPremiumType(c.getSkuWeekTwoNumbers());
         p.setPremiumUpgradeTime(1500000000000L);
         FirebaseDatabase.getInstance().getReference().child("users/u1").setValue(p);
+        new AccountLoader(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("555 100 " + c.getDefaultPremiumType(), line(a));
         assertTrue(ads[0]);
 
         p.setIsPremium(1);
         FirebaseDatabase.getInstance().getReference().child("users/u1").setValue(p);
+        new AccountLoader(a);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("777 1500000000000 " + c.getSkuWeekTwoNumbers(), line(a));
         assertNull(a.findViewById(R.id.adView));

@@ -173,6 +173,15 @@ public class AnalysisFragmentTest {
         click(R.id.analysisBtn);
         assertEquals(a.getString(R.string.ERROR_PICKER), latestMessage());
         assertEquals("Times online: 3", text(R.id.countText));
+
+        // with no stored user the pickers open without an earliest day
+        new TrackingDatabase(a).clearUsers();
+        a.navigationView.getMenu().performIdentifierAction(R.id.nav_analysis, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        v = a.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertNotEquals(d.getDatePicker().getMinDate(), pick(R.id.startDate, today).getDatePicker().getMinDate());
+        click(R.id.endDate);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

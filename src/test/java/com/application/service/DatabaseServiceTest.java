@@ -121,6 +121,12 @@ public class DatabaseServiceTest {
     }
 
     @Test
+    public void startWithoutCachedUserStillStops() {
+        db.clearUsers();
+        Robolectric.buildService(DatabaseService.class).create().startCommand(0, 1).destroy();
+    }
+
+    @Test
     public void sessionChildBecomesRawAndDisplayRowsForUserAndPartner() {
         start("week_two_numbers", "p1");
         set("numbers/u1/s1", times("5400.7", "5100.2"));
