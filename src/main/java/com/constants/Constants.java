@@ -91,20 +91,15 @@ public class Constants {
     private String interstitialAdUnitId = "app2log-interstitial";
 
     public String getBroadcastAction() { return broadcastAction; }
-    public String getItem1001() { return broadcastAction; }
-
     public String getShowProgressExtra() { return showProgressExtra; }
-    public String getItem1005() { return showProgressExtra; }
-
     public String getHideProgressExtra() { return hideProgressExtra; }
     public String getStatusExtra() { return hideProgressExtra; }
-    public String getItem1006() { return hideProgressExtra; }
 
     public String getUserExtra() { return userExtra; }
     public String getUserInfoExtra() { return userInfoExtra; }
 
-    public String getItem1037() { return remainingTimeAction; }
-    public String getItem1038() { return remainingTimeExtra; }
+    public String getRemainingTimeAction() { return remainingTimeAction; }
+    public String getRemainingTimeExtra() { return remainingTimeExtra; }
 
     public String getNotificationAction() { return notificationAction; }
     public String getNavigationAction() { return navigationAction; }
@@ -113,12 +108,10 @@ public class Constants {
     public String getChannelName() { return channelName; }
     public String getNotificationChannelId() { return notificationChannelId; }
     public String getNotificationChannelName() { return notificationChannelName; }
-    public String getItem1080() { return serviceChannelId; }
-    public String getItem1081() { return serviceChannelName; }
+    public String getServiceChannelId() { return serviceChannelId; }
+    public String getServiceChannelName() { return serviceChannelName; }
 
     public String getFragmentTag() { return fragmentTag; }
-    public String getHelpFragmentTag() { return fragmentTag; }
-    public String getItem1019() { return fragmentTag; }
 
     public String getUsersNode() { return usersNode; }
     public String getItem1040() { return usersNode; }
@@ -128,13 +121,12 @@ public class Constants {
 
     public String getPurchasesNode() { return purchasesNode; }
     public String getPremiumCountPath() { return premiumCountPath; }
-    public String getItem1008() { return trackingNode; }
-    public String getItem1009() { return statusKey; }
-    public String getItem1010() { return timestampKey; }
+    public String getTrackingNode() { return trackingNode; }
+    public String getStatusKey() { return statusKey; }
+    public String getTimestampKey() { return timestampKey; }
 
     public String getDeletableDiff() { return deletableDiff; }
-    public String getItem1012() { return deletableDiff; }
-    public String getItem1013() { return onlineEnd; }
+    public String getOnlineEnd() { return onlineEnd; }
 
     public String getSkuWeekOneNumber() { return skuWeekOneNumber; }
     public String getPaidProductCode1() { return skuWeekOneNumber; }
@@ -160,35 +152,25 @@ public class Constants {
     public String getUserResetType() { return userResetType; }
     public String getAccountResetType() { return accountResetType; }
 
-    public String getItem1011() { return dateTimeFormat; }
+    public String getDateTimeFormat() { return dateTimeFormat; }
     public String getDayLabelFormat() { return dayLabelFormat; }
     public String getMarkerDateFormat() { return markerDateFormat; }
 
     public String getMailtoUri() { return mailtoUri; }
-    public String getItem1022() { return mailtoUri; }
-
     public String getSupportEmail() { return supportEmail; }
-    public String getItem1023() { return supportEmail; }
-
     public String getDeviceCodeLabel() { return deviceCodeLabel; }
-    public String getItem1024() { return deviceCodeLabel; }
-
     public String getMailMimeType() { return mailMimeType; }
-    public String getItem1025() { return mailMimeType; }
-
     public String getChooserTitle() { return chooserTitle; }
-    public String getItem1026() { return chooserTitle; }
-
     public String getOrderIdLabel() { return orderIdLabel; }
     public String getSubjectSuffix1() { return subjectSuffix1; }
     public String getSubjectSuffix2() { return subjectSuffix2; }
     public String getSubjectSuffix3() { return subjectSuffix3; }
     public String getSubjectSuffix4() { return subjectSuffix4; }
 
-    public String getItem1057() { return privacyUrl; }
-    public String getItem1058() { return termsUrl; }
-    public String getItem1060() { return shareLinkPrefix; }
-    public String getItem1064() { return shareMimeType; }
+    public String getPrivacyUrl() { return privacyUrl; }
+    public String getTermsUrl() { return termsUrl; }
+    public String getShareLinkPrefix() { return shareLinkPrefix; }
+    public String getShareMimeType() { return shareMimeType; }
 
     public String getUrlPrefix() { return urlPrefix; }
     public String getHostFirstPart() { return hostFirstPart; }

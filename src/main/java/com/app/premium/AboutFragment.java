@@ -71,7 +71,7 @@ public class AboutFragment extends Fragment {
                 wv.getSettings().setLoadWithOverviewMode(true);
                 wv.getSettings().setUseWideViewPort(true);
                 wv.getSettings().setMinimumFontSize(40);
-                wv.loadUrl(constants.getItem1058());
+                wv.loadUrl(constants.getTermsUrl());
                 // Loading the URL here and returning true keeps followed links inside this dialog
                 // instead of handing them to another app.
                 wv.setWebViewClient(new WebViewClient() {
@@ -104,7 +104,7 @@ public class AboutFragment extends Fragment {
                 wv.getSettings().setLoadWithOverviewMode(true);
                 wv.getSettings().setUseWideViewPort(true);
                 wv.getSettings().setMinimumFontSize(40);
-                wv.loadUrl(constants.getItem1057());
+                wv.loadUrl(constants.getPrivacyUrl());
                 wv.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
@@ -130,11 +130,11 @@ public class AboutFragment extends Fragment {
 
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    shareIntent.setType(constants.getItem1064());
+                    shareIntent.setType(constants.getShareMimeType());
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     // The shared text is the share message, then a fixed prefix, then this app's
                     // package name, ending in a newline.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + constants.getItem1060() + appPackageName + "\n");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + constants.getShareLinkPrefix() + appPackageName + "\n");
 
                     // A chooser is shown every time so the user picks the target app. Any failure
                     // to start it is only logged, and the click then does nothing visible.
@@ -173,11 +173,11 @@ public class AboutFragment extends Fragment {
                             if (database.getUsers().size() != 0) {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.container, new HomeFragment(),
-                                                constants.getItem1019()).commit();
+                                                constants.getFragmentTag()).commit();
                             } else {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.container, new SetupFragment(),
-                                                constants.getItem1019()).commit();
+                                                constants.getFragmentTag()).commit();
                             }
                         }
                         // Back is always consumed here, so the activity's own back handling never

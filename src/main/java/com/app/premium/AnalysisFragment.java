@@ -457,7 +457,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                         } else {
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .replace(R.id.container, new HomeFragment(),
-                                            constants.getItem1019()).commit();
+                                            constants.getFragmentTag()).commit();
                         }
                         return true;
                     } else {

@@ -90,11 +90,11 @@ public class HelpFragment extends Fragment {
                 if(((MainActivity) getContext()).retryCount == 0){
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, new HelpFragment3(),
-                                    constants.getItem1019()).commit();
+                                    constants.getFragmentTag()).commit();
                 }else{
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, new HelpFragment2(),
-                                    constants.getItem1019()).commit();
+                                    constants.getFragmentTag()).commit();
                 }
             }
         });
@@ -125,11 +125,11 @@ public class HelpFragment extends Fragment {
                             if (database.getUsers().size() != 0) {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.container, new HomeFragment(),
-                                                constants.getItem1019()).commit();
+                                                constants.getFragmentTag()).commit();
                             } else {
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .replace(R.id.container, new SetupFragment(),
-                                                constants.getItem1019()).commit();
+                                                constants.getFragmentTag()).commit();
                             }
                         }
                         // Back is always consumed here, so the activity's own back handling never

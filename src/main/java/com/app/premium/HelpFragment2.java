@@ -347,9 +347,9 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                         if (productStore.getUsers().size()!=0) {
                             // Back always opens a new HelpFragment under the help tag and consumes
                             // the key, whether or not products are stored.
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HelpFragment(), constants.getHelpFragmentTag()).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new HelpFragment(), constants.getFragmentTag()).commit();
                         }else {
-                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new HelpFragment(), constants.getHelpFragmentTag()).commit();
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new HelpFragment(), constants.getFragmentTag()).commit();
                         }
                         return true;
                     }

@@ -133,8 +133,8 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                     if (!subjectText.isEmpty() && !bodyText.isEmpty() && ((MainActivity) Objects.requireNonNull(getActivity())).licenseChecker != null) {
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setData(Uri.parse(constants.getItem1022()));
-                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{constants.getItem1023()});
+                        intent.setData(Uri.parse(constants.getMailtoUri()));
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{constants.getSupportEmail()});
                         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.purchasing_premium));
                         String typePrice = null;
 
@@ -150,9 +150,9 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         } else if (membershipIndex == 1 && numberIndex == 1) {
                             typePrice = getString(R.string._4_weeks) + " " + getString(R.string._2_numbers) + " : " + priceText.getText().toString().trim();
                         }
-                        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.country) + " " + subjectText + "\n" + typePrice + "\n" + bodyText + "\n" + constants.getItem1024() + deviceCode);
-                        intent.setType(constants.getItem1025());
-                        startActivity(Intent.createChooser(intent, constants.getItem1026()));
+                        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.country) + " " + subjectText + "\n" + typePrice + "\n" + bodyText + "\n" + constants.getDeviceCodeLabel() + deviceCode);
+                        intent.setType(constants.getMailMimeType());
+                        startActivity(Intent.createChooser(intent, constants.getChooserTitle()));
                     }else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
                     }
@@ -221,8 +221,8 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
 
         // This broadcast is sent before the connection starts. Every outcome below sends the same
         // action with the other extra: each received price, a setup failure, and a disconnect.
-        Intent intent = new Intent(constants.getItem1001());
-        intent.putExtra(constants.getItem1005(), 0);
+        Intent intent = new Intent(constants.getBroadcastAction());
+        intent.putExtra(constants.getShowProgressExtra(), 0);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         // setting up billing library
@@ -264,27 +264,27 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                                             // which may be a different cell from the one just
                                             // filled.
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
-                                            Intent intent = new Intent(constants.getItem1001());
-                                            intent.putExtra(constants.getItem1006(), 0);
+                                            Intent intent = new Intent(constants.getBroadcastAction());
+                                            intent.putExtra(constants.getHideProgressExtra(), 0);
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } else if (constants.getItem1042().equals(sku)) {
                                             prices[1][0] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
-                                            Intent intent = new Intent(constants.getItem1001());
-                                            intent.putExtra(constants.getItem1006(), 0);
+                                            Intent intent = new Intent(constants.getBroadcastAction());
+                                            intent.putExtra(constants.getHideProgressExtra(), 0);
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         } else if (constants.getItem1047().equals(sku)) {
                                             prices[0][1] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
-                                            Intent intent = new Intent(constants.getItem1001());
-                                            intent.putExtra(constants.getItem1006(), 0);
+                                            Intent intent = new Intent(constants.getBroadcastAction());
+                                            intent.putExtra(constants.getHideProgressExtra(), 0);
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                                         } else if (constants.getItem1048().equals(sku)) {
                                             prices[1][1] = price;
                                             priceText.setText(String.format(getString(R.string._5_only),prices[membershipIndex][numberIndex]));
-                                            Intent intent = new Intent(constants.getItem1001());
-                                            intent.putExtra(constants.getItem1006(), 0);
+                                            Intent intent = new Intent(constants.getBroadcastAction());
+                                            intent.putExtra(constants.getHideProgressExtra(), 0);
                                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                                         }
                                     }
@@ -295,8 +295,8 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         e.printStackTrace();
                     }
                 } else {
-                    Intent intent = new Intent(constants.getItem1001());
-                    intent.putExtra(constants.getItem1006(), 0);
+                    Intent intent = new Intent(constants.getBroadcastAction());
+                    intent.putExtra(constants.getHideProgressExtra(), 0);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     // The alert is wrapped in a try because the callback can arrive after the
                     // fragment has left its activity, and getString throws then.
@@ -310,8 +310,8 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
 
             @Override
             public void onBillingServiceDisconnected() {
-                Intent intent = new Intent(constants.getItem1001());
-                intent.putExtra(constants.getItem1006(), 0);
+                Intent intent = new Intent(constants.getBroadcastAction());
+                intent.putExtra(constants.getHideProgressExtra(), 0);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                 try {
                     new AlertMessage(getString(R.string.ERROR), getString(R.string.billing_un), getActivity());
@@ -387,8 +387,8 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         if (!subjectText.isEmpty() && !bodyText.isEmpty() && ((MainActivity) getActivity()).licenseChecker != null) {
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setData(Uri.parse(constants.getItem1022()));
-                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{constants.getItem1023()});
+                            intent.setData(Uri.parse(constants.getMailtoUri()));
+                            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{constants.getSupportEmail()});
                             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.purchasing_premium));
                             String typePrice = null;
 
@@ -402,9 +402,9 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                                 typePrice = getString(R.string._4_weeks) + " " + getString(R.string._2_numbers) + " : " + priceText.getText().toString().trim();
                             }
 
-                            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.country) + " " + subjectText + "\n" + typePrice + "\n" + bodyText + "\n" + constants.getItem1024() + deviceCode);
-                            intent.setType(constants.getItem1025());
-                            startActivity(Intent.createChooser(intent, constants.getItem1026()));
+                            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.country) + " " + subjectText + "\n" + typePrice + "\n" + bodyText + "\n" + constants.getDeviceCodeLabel() + deviceCode);
+                            intent.setType(constants.getMailMimeType());
+                            startActivity(Intent.createChooser(intent, constants.getChooserTitle()));
                         }else {
                             Toast.makeText(getActivity(), getResources().getString(R.string.ENTER_ALL_FIELD), Toast.LENGTH_SHORT).show();
                         }
@@ -481,11 +481,11 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
                         if (purchaseHelper.getUsers().size() != 0) {
                             FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                             HelpFragment helpFragment = new HelpFragment();
-                            transaction.replace(R.id.container, helpFragment, constants.getItem1019()).commit();
+                            transaction.replace(R.id.container, helpFragment, constants.getFragmentTag()).commit();
                         } else {
                             FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                             HelpFragment helpFragment = new HelpFragment();
-                            transaction.replace(R.id.container, helpFragment, constants.getItem1019()).commit();
+                            transaction.replace(R.id.container, helpFragment, constants.getFragmentTag()).commit();
                         }
                         return true;
                     }

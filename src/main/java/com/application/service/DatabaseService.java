@@ -82,8 +82,8 @@ public class DatabaseService extends Service
      * All foreground notifications share this channel, so every branch below posts to the same
      * channel id.
      */
-    private final String channelId = constants.getItem1080();
-    private final CharSequence channelName = constants.getItem1081();
+    private final String channelId = constants.getServiceChannelId();
+    private final CharSequence channelName = constants.getServiceChannelName();
 
     /**
      * Either 0 (waiting for an end time) or 1 (an accepted end time is waiting for its start
@@ -201,9 +201,9 @@ public class DatabaseService extends Service
         secondaryListening = false;
 
         // Broadcasts a remaining time of 0 so local receivers see the service as stopped.
-        Intent remainingTimeStats = new Intent(constants.getItem1037());
+        Intent remainingTimeStats = new Intent(constants.getRemainingTimeAction());
 
-        remainingTimeStats.putExtra(constants.getItem1038(),0);
+        remainingTimeStats.putExtra(constants.getRemainingTimeExtra(),0);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(remainingTimeStats);
 
@@ -328,9 +328,9 @@ public class DatabaseService extends Service
                 // That is why it comes before any database work.
                 startForeground(1001, foregroundNotification);
 
-                // The user's node sits under the constants.getItem1008() root, keyed by userKey.
+                // The user's node sits under the constants.getTrackingNode() root, keyed by userKey.
                 primaryRef = FirebaseDatabase.getInstance().getReference().child
-                        (constants.getItem1008()).child(userKey);
+                        (constants.getTrackingNode()).child(userKey);
 
                 primaryListener = primaryRef.addChildEventListener(new ChildEventListener() {
                     @Override
@@ -402,12 +402,12 @@ public class DatabaseService extends Service
                                     // Stored values are in seconds, while DateFormat.format takes
                                     // milliseconds. 5100 becomes 5100000.
                                     String startTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(primaryStartTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
                                     String endTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(primaryEndTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
@@ -461,7 +461,7 @@ public class DatabaseService extends Service
 
                         // A status value of 1 clears the user's tracking rows and posts the
                         // offline notice.
-                        if(key.equals(constants.getItem1009()) && dataSnapshot.getValue(int.class)==1)
+                        if(key.equals(constants.getStatusKey()) && dataSnapshot.getValue(int.class)==1)
                         {
                             dbHelper.deleteTrackingByDiff();
 
@@ -471,7 +471,7 @@ public class DatabaseService extends Service
 
                         // A timestamp change builds a row whose usage and end fields hold fixed
                         // constants. The row is only written once the status child reads 0.
-                        if (key.equals(constants.getItem1010()))
+                        if (key.equals(constants.getTimestampKey()))
                         {
                             String timeStamp = dataSnapshot.getValue(String.class);
 
@@ -481,7 +481,7 @@ public class DatabaseService extends Service
                             if(timeStamp!=null)
                             {
                                 timeStampModder = (String) DateFormat.format(
-                                        constants.getItem1011(),
+                                        constants.getDateTimeFormat(),
                                         Long.parseLong(timeStamp
                                                 .split("\\.", 2)[0]) * 1000L);
 
@@ -492,15 +492,15 @@ public class DatabaseService extends Service
                             credentials.setPrimary(timeStampModder);
 
                             credentials.setSecondary
-                                    (constants.getItem1012());
+                                    (constants.getDeletableDiff());
 
                             credentials.setTertiary
-                                    (constants.getItem1013());
+                                    (constants.getOnlineEnd());
 
                             // Points at the user's status child, the same key tested above, and
                             // reads it through the listener below.
                             primaryStatusRef = FirebaseDatabase.getInstance().getReference().child
-                                    (constants.getItem1008()).child(userKey).child(constants.getItem1009());
+                                    (constants.getTrackingNode()).child(userKey).child(constants.getStatusKey());
 
                             primaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -508,7 +508,7 @@ public class DatabaseService extends Service
                                 {
                                     String key = dataSnapshot.getKey();
 
-                                    if(key.equals(constants.getItem1009()))
+                                    if(key.equals(constants.getStatusKey()))
                                     {
                                         // A status of 0 means the user is back: old rows are
                                         // cleared, the waiting row is stored and the online notice
@@ -529,7 +529,7 @@ public class DatabaseService extends Service
                                             // The status is not 0 yet, so this waits for the next
                                             // child change under the user's node.
                                             primaryChildRef = FirebaseDatabase.getInstance().getReference().child
-                                                    (constants.getItem1008()).child(userKey);
+                                                    (constants.getTrackingNode()).child(userKey);
 
                                             ChildEventListener primaryChildListener =
                                                     new ChildEventListener() {
@@ -560,7 +560,7 @@ public class DatabaseService extends Service
                                                     // waited for.
                                                     String key = dataSnapshot2.getKey();
 
-                                                    if(key.equals(constants.getItem1009()))
+                                                    if(key.equals(constants.getStatusKey()))
                                                     {
                                                         if(dataSnapshot2.getValue(int.class)==0)
                                                         {
@@ -617,7 +617,7 @@ public class DatabaseService extends Service
                 // ReminderNotifier. Changes to pairing or status handling must be made in both
                 // places.
                 secondaryRef = FirebaseDatabase.getInstance().getReference().child
-                        (constants.getItem1008()).child(partnerKey);
+                        (constants.getTrackingNode()).child(partnerKey);
 
                 secondaryListener = secondaryRef.addChildEventListener(new ChildEventListener() {
                     @Override
@@ -680,12 +680,12 @@ public class DatabaseService extends Service
                                     dbHelper.insertRawRecord2(record);
 
                                     String startTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(secondaryStartTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
                                     String endTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(secondaryEndTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
@@ -729,7 +729,7 @@ public class DatabaseService extends Service
                     {
                         String key = dataSnapshot.getKey();
 
-                        if(key.equals(constants.getItem1009()) && dataSnapshot.getValue(int.class)==1)
+                        if(key.equals(constants.getStatusKey()) && dataSnapshot.getValue(int.class)==1)
                         {
                             // A partner status of 1 clears only the partner's tracking rows.
                             dbHelper.deleteTrackingByDiff2();
@@ -738,7 +738,7 @@ public class DatabaseService extends Service
                                     partnerName+" "+getResources().getString(R.string.FB_OFFLINE));
                         }
 
-                        if (key.equals(constants.getItem1010()))
+                        if (key.equals(constants.getTimestampKey()))
                         {
                             String timeStamp = dataSnapshot.getValue(String.class);
 
@@ -747,7 +747,7 @@ public class DatabaseService extends Service
                             if(timeStamp!=null)
                             {
                                 timeStampModder = (String) DateFormat.format(
-                                        constants.getItem1011(),
+                                        constants.getDateTimeFormat(),
                                         Long.parseLong(timeStamp
                                                 .split("\\.", 2)[0]) * 1000L);
 
@@ -758,13 +758,13 @@ public class DatabaseService extends Service
                             credentials.setPrimary(timeStampModder);
 
                             credentials.setSecondary
-                                    (constants.getItem1012());
+                                    (constants.getDeletableDiff());
 
                             credentials.setTertiary
-                                    (constants.getItem1013());
+                                    (constants.getOnlineEnd());
 
                             secondaryStatusRef = FirebaseDatabase.getInstance().getReference().child
-                                    (constants.getItem1008()).child(partnerKey).child(constants.getItem1009());
+                                    (constants.getTrackingNode()).child(partnerKey).child(constants.getStatusKey());
 
                             secondaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -772,7 +772,7 @@ public class DatabaseService extends Service
                                 {
                                     String key = dataSnapshot.getKey();
 
-                                    if(key.equals(constants.getItem1009()))
+                                    if(key.equals(constants.getStatusKey()))
                                     {
                                         if(dataSnapshot.getValue(int.class)==0)
                                         {
@@ -790,7 +790,7 @@ public class DatabaseService extends Service
                                         }else
                                         {
                                             secondaryChildRef = FirebaseDatabase.getInstance().getReference().child
-                                                    (constants.getItem1008()).child(partnerKey);
+                                                    (constants.getTrackingNode()).child(partnerKey);
 
                                             ChildEventListener secondaryChildListener =
                                                     new ChildEventListener() {
@@ -817,7 +817,7 @@ public class DatabaseService extends Service
                                                         {
                                                             String key = dataSnapshot2.getKey();
 
-                                                            if(key.equals(constants.getItem1009()))
+                                                            if(key.equals(constants.getStatusKey()))
                                                             {
                                                                 if(dataSnapshot2.getValue(int.class)==0)
                                                                 {
@@ -927,7 +927,7 @@ public class DatabaseService extends Service
                 startForeground(1001, foregroundNotification);
 
                 primaryRef = FirebaseDatabase.getInstance().getReference().child
-                        (constants.getItem1008()).child(userKey);
+                        (constants.getTrackingNode()).child(userKey);
 
                 // Same pairing rules as the user listener on the two-listener path. Any change
                 // must be copied to all three pairing listeners.
@@ -991,12 +991,12 @@ public class DatabaseService extends Service
                                     dbHelper.insertRawRecord(record);
 
                                     String startTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(primaryStartTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
                                     String endTime = (String) DateFormat.format(
-                                            constants.getItem1011(),
+                                            constants.getDateTimeFormat(),
                                             Long.parseLong(primaryEndTime
                                                     .split("\\.", 2)[0]) * 1000L);
 
@@ -1042,7 +1042,7 @@ public class DatabaseService extends Service
 
                         // Same status handling as the two-listener path. Status 1 clears the user
                         // rows and posts the offline notice.
-                        if(key.equals(constants.getItem1009()) && dataSnapshot.getValue(int.class)==1)
+                        if(key.equals(constants.getStatusKey()) && dataSnapshot.getValue(int.class)==1)
                         {
                             dbHelper.deleteTrackingByDiff();
 
@@ -1050,7 +1050,7 @@ public class DatabaseService extends Service
                                     userName+" "+getResources().getString(R.string.FB_OFFLINE));
                         }
 
-                        if (key.equals(constants.getItem1010()))
+                        if (key.equals(constants.getTimestampKey()))
                         {
                             String timeStamp = dataSnapshot.getValue(String.class);
 
@@ -1059,7 +1059,7 @@ public class DatabaseService extends Service
                             if(timeStamp!=null)
                             {
                                 timeStampModder = (String) DateFormat.format(
-                                        constants.getItem1011(),
+                                        constants.getDateTimeFormat(),
                                         Long.parseLong(timeStamp
                                                 .split("\\.", 2)[0]) * 1000L);
 
@@ -1069,12 +1069,12 @@ public class DatabaseService extends Service
 
                             credentials.setPrimary(timeStampModder);
                             credentials.setSecondary
-                                    (constants.getItem1012());
+                                    (constants.getDeletableDiff());
                             credentials.setTertiary
-                                    (constants.getItem1013());
+                                    (constants.getOnlineEnd());
 
                             primaryStatusRef = FirebaseDatabase.getInstance().getReference().child
-                                    (constants.getItem1008()).child(userKey).child(constants.getItem1009());
+                                    (constants.getTrackingNode()).child(userKey).child(constants.getStatusKey());
 
                             primaryStatusRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -1082,7 +1082,7 @@ public class DatabaseService extends Service
                                 {
                                     String key = dataSnapshot.getKey();
 
-                                    if(key.equals(constants.getItem1009()))
+                                    if(key.equals(constants.getStatusKey()))
                                     {
                                         if(dataSnapshot.getValue(int.class)==0)
                                         {
@@ -1098,7 +1098,7 @@ public class DatabaseService extends Service
                                         }else
                                         {
                                             primaryChildRef = FirebaseDatabase.getInstance().getReference().child
-                                                    (constants.getItem1008()).child(userKey);
+                                                    (constants.getTrackingNode()).child(userKey);
 
                                             ChildEventListener primaryChildListener =
                                                     new ChildEventListener() {
@@ -1125,7 +1125,7 @@ public class DatabaseService extends Service
                                                         {
                                                             String key = dataSnapshot2.getKey();
 
-                                                            if(key.equals(constants.getItem1009()))
+                                                            if(key.equals(constants.getStatusKey()))
                                                             {
                                                                 if(dataSnapshot2.getValue(int.class)==0)
                                                                 {

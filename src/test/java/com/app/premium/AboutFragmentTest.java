@@ -61,14 +61,14 @@ public class AboutFragmentTest {
 
     @Test
     public void linksOpenPagesAndShareChooser() {
-        assertEquals(c.getItem1058(), loaded(R.id.tos));
-        assertEquals(c.getItem1057(), loaded(R.id.pp));
+        assertEquals(c.getTermsUrl(), loaded(R.id.tos));
+        assertEquals(c.getPrivacyUrl(), loaded(R.id.pp));
         a.findViewById(R.id.share_app).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(a.getString(R.string.share_msg) + c.getItem1060() + a.getPackageName() + "\n",
+        assertEquals(a.getString(R.string.share_msg) + c.getShareLinkPrefix() + a.getPackageName() + "\n",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
