@@ -126,16 +126,16 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
         TextView contextText = view.findViewById(R.id.anaContextView);
 
         // The context line appears only when the first stored user has one of two eighth values
-        // and a non-null third value. launchAction 1 shows its fourth value, 2 its fifth, and any
-        // other value leaves the text unchanged.
+        // and a non-null third value. launchAction 1 shows its nickname, 2 its second nickname,
+        // and any other value leaves the text unchanged.
         if (users != null && users.size() > 0 && (users.get(0).getEighthValue().equals(constants.getItem1047())
                 || users.get(0).getEighthValue().equals(constants.getItem1048())) && users.get(0).getThirdValue() != null) {
             if (((MainActivity) getActivity()).launchAction == 1) {
-                contextText.setText(String.format(getString(R.string.AnalysisContext), users.get(0).getFourthValue()));
+                contextText.setText(String.format(getString(R.string.AnalysisContext), users.get(0).getNickname()));
                 contextText.setVisibility(View.VISIBLE);
 
             } else if (((MainActivity) getActivity()).launchAction == 2) {
-                contextText.setText(String.format(getString(R.string.AnalysisContext), users.get(0).getFifthValue()));
+                contextText.setText(String.format(getString(R.string.AnalysisContext), users.get(0).getNickname2()));
                 contextText.setVisibility(View.VISIBLE);
             }
         }
@@ -181,11 +181,11 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                 dp1.setCancelable(false);
 
                 assert users != null;
-                // The earliest pickable day comes from the first user's sixth value, stored in
+                // The earliest pickable day comes from the first user's time, stored in
                 // seconds, so 1,600,000,000 s becomes 1,600,000,000,000 ms; with no stored user
                 // there is no earliest day. The latest pickable day is now.
                 if (users.size() > 0) {
-                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getTime())));
                 }
                 dp1.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 dp1.setTitle(getResources().getString(R.string.DATE_PICKER));
@@ -203,7 +203,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
 
                 assert users != null;
                 if (users.size() > 0) {
-                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getSixthValue())));
+                    dp1.getDatePicker().setMinDate(TimeUnit.SECONDS.toMillis(Long.parseLong(users.get(0).getTime())));
                 }
                 dp1.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
                 dp1.setTitle(getResources().getString(R.string.DATE_PICKER));

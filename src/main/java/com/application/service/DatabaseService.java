@@ -255,11 +255,11 @@ public class DatabaseService extends Service
             // start time and the user type.
             ArrayList<DeviceDetails> data = dbHelper.getUsers();
 
-            userKey = data.get(0).getSecondValue();
-            userName = data.get(0).getFourthValue();
+            userKey = data.get(0).getMobile();
+            userName = data.get(0).getNickname();
             partnerKey = data.get(0).getThirdValue();
-            partnerName = data.get(0).getFifthValue();
-            String appStartTime = data.get(0).getSixthValue();
+            partnerName = data.get(0).getNickname2();
+            String appStartTime = data.get(0).getTime();
             userType = data.get(0).getEighthValue();
 
             // Both tables are cleared before listening so rows from an earlier run are not mixed

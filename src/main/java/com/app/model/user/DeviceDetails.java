@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * The cached account: one field per USERTABLE column. Serializable so it can travel as an Intent
- * extra. The ordinal getters follow insertUser's put order (2 mobile, 3 mobile2, 4 nickname,
- * 5 nickname2, 6 time, 8 type).
+ * extra. The two ordinal getters follow insertUser's put order (3 mobile2, 8 type).
  */
 public class DeviceDetails implements Serializable {
 
@@ -110,24 +109,8 @@ public class DeviceDetails implements Serializable {
         this.type = type;
     }
 
-    public String getSecondValue() {
-        return mobile;
-    }
-
     public String getThirdValue() {
         return mobile2;
-    }
-
-    public String getFourthValue() {
-        return nickname;
-    }
-
-    public String getFifthValue() {
-        return nickname2;
-    }
-
-    public String getSixthValue() {
-        return time;
     }
 
     public String getEighthValue() {
