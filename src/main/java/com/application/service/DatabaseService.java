@@ -427,11 +427,11 @@ public class DatabaseService extends Service
                                     // formatted end, in that order.
                                     final Credentials credentials = new Credentials();
 
-                                    credentials.setPrimary(startTime);
+                                    credentials.setStart(startTime);
 
-                                    credentials.setSecondary(usageTime);
+                                    credentials.setDiff(usageTime);
 
-                                    credentials.setTertiary(endTime);
+                                    credentials.setEnd(endTime);
 
                                     dbHelper.insertTrackingRecord(credentials);
 
@@ -489,12 +489,12 @@ public class DatabaseService extends Service
 
                             final Credentials credentials = new Credentials();
 
-                            credentials.setPrimary(timeStampModder);
+                            credentials.setStart(timeStampModder);
 
-                            credentials.setSecondary
+                            credentials.setDiff
                                     (constants.getDeletableDiff());
 
-                            credentials.setTertiary
+                            credentials.setEnd
                                     (constants.getOnlineEnd());
 
                             // Points at the user's status child, the same key tested above, and
@@ -701,11 +701,11 @@ public class DatabaseService extends Service
 
                                     final Credentials credentials = new Credentials();
 
-                                    credentials.setPrimary(startTime);
+                                    credentials.setStart(startTime);
 
-                                    credentials.setSecondary(usageTime);
+                                    credentials.setDiff(usageTime);
 
-                                    credentials.setTertiary(endTime);
+                                    credentials.setEnd(endTime);
 
                                     dbHelper.insertTrackingRecord2(credentials);
 
@@ -755,12 +755,12 @@ public class DatabaseService extends Service
 
                             final Credentials credentials = new Credentials();
 
-                            credentials.setPrimary(timeStampModder);
+                            credentials.setStart(timeStampModder);
 
-                            credentials.setSecondary
+                            credentials.setDiff
                                     (constants.getDeletableDiff());
 
-                            credentials.setTertiary
+                            credentials.setEnd
                                     (constants.getOnlineEnd());
 
                             secondaryStatusRef = FirebaseDatabase.getInstance().getReference().child
@@ -1012,11 +1012,11 @@ public class DatabaseService extends Service
 
                                     final Credentials credentials = new Credentials();
 
-                                    credentials.setPrimary(startTime);
+                                    credentials.setStart(startTime);
 
-                                    credentials.setSecondary(usageTime);
+                                    credentials.setDiff(usageTime);
 
-                                    credentials.setTertiary(endTime);
+                                    credentials.setEnd(endTime);
 
                                     dbHelper.insertTrackingRecord(credentials);
 
@@ -1067,10 +1067,10 @@ public class DatabaseService extends Service
 
                             final Credentials credentials = new Credentials();
 
-                            credentials.setPrimary(timeStampModder);
-                            credentials.setSecondary
+                            credentials.setStart(timeStampModder);
+                            credentials.setDiff
                                     (constants.getDeletableDiff());
-                            credentials.setTertiary
+                            credentials.setEnd
                                     (constants.getOnlineEnd());
 
                             primaryStatusRef = FirebaseDatabase.getInstance().getReference().child

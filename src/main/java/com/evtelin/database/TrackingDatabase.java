@@ -369,9 +369,9 @@ public class TrackingDatabase extends SQLiteOpenHelper
 				cur.moveToNext();
 				Credentials record = new Credentials();
 				// Index 0 is ID, so 1 to 3 are START, DIFF and END in creation order.
-				record.setPrimary(cur.getString(1));
-				record.setSecondary(cur.getString(2));
-				record.setTertiary(cur.getString(3));
+				record.setStart(cur.getString(1));
+				record.setDiff(cur.getString(2));
+				record.setEnd(cur.getString(3));
 				timeList.add(record);
 			}
 		}
@@ -393,9 +393,9 @@ public class TrackingDatabase extends SQLiteOpenHelper
 			{
 				cur.moveToNext();
 				Credentials record = new Credentials();
-				record.setPrimary(cur.getString(1));
-				record.setSecondary(cur.getString(2));
-				record.setTertiary(cur.getString(3));
+				record.setStart(cur.getString(1));
+				record.setDiff(cur.getString(2));
+				record.setEnd(cur.getString(3));
 				timeList.add(record);
 			}
 		}
@@ -525,9 +525,9 @@ public class TrackingDatabase extends SQLiteOpenHelper
 		database = getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		
-		contentValues.put(startColumn, record.getPrimary());
-		contentValues.put(diffColumn, record.getSecondary());
-		contentValues.put(endColumn, record.getTertiary());
+		contentValues.put(startColumn, record.getStart());
+		contentValues.put(diffColumn, record.getDiff());
+		contentValues.put(endColumn, record.getEnd());
 		
 		database.insert(trackingTable, null, contentValues);
 		database.close();
@@ -538,9 +538,9 @@ public class TrackingDatabase extends SQLiteOpenHelper
 		database = getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		
-		contentValues.put(startColumn, record.getPrimary());
-		contentValues.put(diffColumn, record.getSecondary());
-		contentValues.put(endColumn, record.getTertiary());
+		contentValues.put(startColumn, record.getStart());
+		contentValues.put(diffColumn, record.getDiff());
+		contentValues.put(endColumn, record.getEnd());
 		
 		database.insert(trackingTable2, null, contentValues);
 		database.close();

@@ -107,7 +107,7 @@ public class DatabaseServiceTest {
     }
 
     private static String row(Credentials c) {
-        return c.getPrimary() + "|" + c.getSecondary() + "|" + c.getTertiary();
+        return c.getStart() + "|" + c.getDiff() + "|" + c.getEnd();
     }
 
     @Test
@@ -188,7 +188,7 @@ public class DatabaseServiceTest {
         assertEquals(2, rows.size());
         assertEquals(fmt(9000) + "|Online|Now", row(rows.get(0)));
         set("numbers/u1/status", 1);
-        assertEquals("05:00", db.getTrackingRecords().get(0).getSecondary());
+        assertEquals("05:00", db.getTrackingRecords().get(0).getDiff());
         assertEquals(1, db.getTrackingRecords().size());
     }
 

@@ -20,7 +20,7 @@ public class TrackingDatabaseTest {
 
     private static Credentials rec(String diff) {
         Credentials r = new Credentials();
-        r.setSecondary(diff);
+        r.setDiff(diff);
         return r;
     }
 
@@ -65,7 +65,7 @@ public class TrackingDatabaseTest {
         db.insertTrackingRecord(rec(c.getDeletableDiff()));
         db.insertTrackingRecord(rec("60"));
         db.deleteTrackingByDiff();
-        assertEquals("60", db.getTrackingRecords().get(0).getSecondary());
+        assertEquals("60", db.getTrackingRecords().get(0).getDiff());
         assertEquals(1, db.getTrackingRecords().size());
         db.insertTrackingRecord2(rec("1"));
         db.clearTrackingTables();

@@ -1,35 +1,35 @@
 package com.app.model.credentials;
 
 /**
- * One display row of the tracking tables: formatted start, usage time and formatted end.
+ * One display row of the tracking tables: formatted start, usage time (diff) and formatted end.
  */
 public class Credentials {
 
-    private String primary;
-    private String secondary;
-    private String tertiary;
+    private String start;
+    private String diff;
+    private String end;
 
-    public String getPrimary() {
-        return primary;
+    public String getStart() {
+        return start;
     }
 
-    public void setPrimary(String primary) {
-        this.primary = primary;
+    public void setStart(String start) {
+        this.start = start;
     }
 
-    public String getSecondary() {
-        return secondary;
+    public String getDiff() {
+        return diff;
     }
 
-    public void setSecondary(String secondary) {
-        this.secondary = secondary;
+    public void setDiff(String diff) {
+        this.diff = diff;
     }
 
-    public String getTertiary() {
-        return tertiary;
+    public String getEnd() {
+        return end;
     }
 
-    public void setTertiary(String tertiary) {
-        this.tertiary = tertiary;
+    public void setEnd(String end) {
+        this.end = end;
     }
 }
