@@ -72,9 +72,9 @@ public class DailyCountChart {
             // count records per day; a record outside the current day closes it and is checked again for the next day
             while (z < rawRecords.size()) {
                 TimeRecord record = rawRecords.get((int) z);
-                if (record.getTimestamp() >= startDateLong && record.getTimestamp() < endDateLong) {
+                if (record.getStart() >= startDateLong && record.getStart() < endDateLong) {
                     counter++;
-                } else if (record.getTimestamp() < startDateLong || record.getTimestamp() >= endDateLong) {
+                } else if (record.getStart() < startDateLong || record.getStart() >= endDateLong) {
                     entries.add(new BarEntry(i, counter));
                     // i must stay below diffLong, the size of dates. The factor 1000 is there
                     // because DateFormat.format takes milliseconds.

@@ -76,9 +76,9 @@ public class DailyDurationChart {
             // sum durations per day; a record outside the current day closes it and is checked again for the next day
             while (z < rawRecords.size()) {
                 TimeRecord record = rawRecords.get((int) z);
-                if (record.getTimestamp() >= startDateLong && record.getTimestamp() < endDateLong) {
-                    duration = duration + record.getDuration();
-                } else if (record.getTimestamp() < startDateLong || record.getTimestamp() >= endDateLong) {
+                if (record.getStart() >= startDateLong && record.getStart() < endDateLong) {
+                    duration = duration + record.getDiff();
+                } else if (record.getStart() < startDateLong || record.getStart() >= endDateLong) {
                     entries.add(new BarEntry(i, duration));
                     dates.set((int) i, (String) DateFormat.format(constants.getDayLabelFormat(), startDateLong * 1000));
                     i++;

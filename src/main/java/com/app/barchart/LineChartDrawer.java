@@ -60,7 +60,7 @@ public class LineChartDrawer {
         assert rawRecords != null;
         if (rawRecords.size() > 0 && ((MainActivity) context).licenseChecker != null) {
             for (TimeRecord record : rawRecords) {
-                entries.add(new Entry(record.getTimestamp(), record.getDuration()));
+                entries.add(new Entry(record.getStart(), record.getDiff()));
             }
             LineDataSet set = new LineDataSet(entries, context.getResources().getString(R.string.LINE_LABEL));
             LineData data = new LineData(set);

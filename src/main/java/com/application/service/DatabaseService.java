@@ -393,9 +393,9 @@ public class DatabaseService extends Service
 
                                     TimeRecord record = new TimeRecord();
 
-                                    record.setStartTime(Long.parseLong(timeStampModderStart));
-                                    record.setDuration(Long.parseLong(diffModder.split("\\.", 2)[0]));
-                                    record.setEndTime(Long.parseLong(timeStampModderEnd));
+                                    record.setStart(Long.parseLong(timeStampModderStart));
+                                    record.setDiff(Long.parseLong(diffModder.split("\\.", 2)[0]));
+                                    record.setEnd(Long.parseLong(timeStampModderEnd));
 
                                     dbHelper.insertRawRecord(record);
 
@@ -671,9 +671,9 @@ public class DatabaseService extends Service
 
                                     TimeRecord record = new TimeRecord();
 
-                                    record.setStartTime(Long.parseLong(timeStampModderStart));
-                                    record.setDuration(Long.parseLong(diffModder.split("\\.", 2)[0]));
-                                    record.setEndTime(Long.parseLong(timeStampModderEnd));
+                                    record.setStart(Long.parseLong(timeStampModderStart));
+                                    record.setDiff(Long.parseLong(diffModder.split("\\.", 2)[0]));
+                                    record.setEnd(Long.parseLong(timeStampModderEnd));
 
                                     // Partner sessions go to the partner tables, so user and
                                     // partner history stay separate.
@@ -984,9 +984,9 @@ public class DatabaseService extends Service
 
                                     TimeRecord record = new TimeRecord();
 
-                                    record.setStartTime(Long.parseLong(timeStampModderStart));
-                                    record.setDuration(Long.parseLong(diffModder.split("\\.", 2)[0]));
-                                    record.setEndTime(Long.parseLong(timeStampModderEnd));
+                                    record.setStart(Long.parseLong(timeStampModderStart));
+                                    record.setDiff(Long.parseLong(diffModder.split("\\.", 2)[0]));
+                                    record.setEnd(Long.parseLong(timeStampModderEnd));
 
                                     dbHelper.insertRawRecord(record);
 

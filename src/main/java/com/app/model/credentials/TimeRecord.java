@@ -1,8 +1,7 @@
 package com.app.model.credentials;
 
 /**
- * One session of the raw tables, in epoch seconds: start, duration (diff) and end. The start time
- * and timestamp names, and the duration and diff names, are the same fields.
+ * One session of the raw tables, in epoch seconds: start, duration (diff) and end.
  */
 public class TimeRecord {
 
@@ -18,14 +17,6 @@ public class TimeRecord {
         this.start = start;
     }
 
-    public long getTimestamp() {
-        return start;
-    }
-
-    public void setStartTime(long start) {
-        this.start = start;
-    }
-
     public long getDiff() {
         return diff;
     }
@@ -34,23 +25,11 @@ public class TimeRecord {
         this.diff = diff;
     }
 
-    public long getDuration() {
-        return diff;
-    }
-
-    public void setDuration(long diff) {
-        this.diff = diff;
-    }
-
     public long getEnd() {
         return end;
     }
 
     public void setEnd(long end) {
-        this.end = end;
-    }
-
-    public void setEndTime(long end) {
         this.end = end;
     }
 }
