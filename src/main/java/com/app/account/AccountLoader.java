@@ -91,7 +91,7 @@ public class AccountLoader {
                             // no-profile path, even when it is premium.
                             if (user.getIsPremium() == 1) {
 
-                                MainActivity.class.cast(context).removeOverlayView();
+                                ((MainActivity) context).removeOverlayView();
 
                                 String sim_number = user.getNumber();
                                 String sim_number_name = user.getNick_name();
@@ -144,7 +144,7 @@ public class AccountLoader {
 
                                         // Non-premium and profile-less accounts get ads. Premium
                                         // ones get the overlay removed instead.
-                                        MainActivity.class.cast(context).initAds();
+                                        ((MainActivity) context).initAds();
 
                                         // A registration record must exist under the same key,
                                         // because regData is read directly.
@@ -172,7 +172,7 @@ public class AccountLoader {
                                         thisUser.setPremiumType(constants.getDefaultPremiumType());
 
                                         // Caching
-                                        preferences.clearUsers();;
+                                        preferences.clearUsers();
                                         preferences.insertUser(thisUser);
 
                                         Intent intent = new Intent(constants.getBroadcastAction());
@@ -206,7 +206,7 @@ public class AccountLoader {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                                    MainActivity.class.cast(context).initAds();
+                                    ((MainActivity) context).initAds();
 
                                     RegistrationData regData = dataSnapshot.getValue(RegistrationData.class);
 
@@ -228,7 +228,7 @@ public class AccountLoader {
                                     thisUser.setPremiumType(constants.getDefaultPremiumType());
 
                                     // Caching
-                                    preferences.clearUsers();;
+                                    preferences.clearUsers();
                                     preferences.insertUser(thisUser);
 
                                     Intent intent = new Intent(constants.getBroadcastAction());

@@ -43,16 +43,12 @@ public class DeviceInfo {
 
     @SuppressLint("HardwareIds")
     public String getAndroidId() {
-        String android_id;
-        android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @SuppressLint("HardwareIds")
     public String getSerial() {
-        String serial_number;
-        serial_number = Build.SERIAL;
-        return serial_number;
+        return Build.SERIAL;
     }
 
 }

@@ -34,7 +34,6 @@ public class ReminderNotifier {
     }
 
     private void showNotification(String text) {
-        @SuppressWarnings("NonAtomicOperationOnVolatileField")
         long[] pattern = new long[]{0, 500};
         // Indexes 1, 2 and 3 are read below, so the returned array needs at least four entries.
         int[] settingsArray = settings.getSettings();
@@ -45,7 +44,7 @@ public class ReminderNotifier {
             // sound and vibration. This branch therefore builds with the channel of this
             // combination of indexes 2 and 3 and registers it before posting.
             if (Build.VERSION.SDK_INT >= 26) {
-                @SuppressWarnings("deprecation") NotificationManager notificationManager; NotificationCompat.Builder statusBuilder; Intent resultIntent;
+                NotificationManager notificationManager; NotificationCompat.Builder statusBuilder; Intent resultIntent;
                 NotificationChannel channel = NotificationHelper.channelFor(channelId, channelName, settingsArray, pattern);
                 statusBuilder = new NotificationCompat.Builder(context, channel.getId());
                 resultIntent = new Intent(context, MainActivity.class);
@@ -62,10 +61,10 @@ public class ReminderNotifier {
                 // place. Values other than 0 or 1 match no block.
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 1) {
-                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .setContentText((CharSequence) text)
+                        statusBuilder.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText(text)
                                 .setSmallIcon(R.drawable.ic_notify)
-                                .setTicker((CharSequence) "TICKER")
+                                .setTicker("TICKER")
                                 .setAutoCancel(true)
                                 .setVibrate(pattern)
                                 .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
@@ -76,10 +75,10 @@ public class ReminderNotifier {
                 }
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 0) {
-                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .setContentText((CharSequence) text)
+                        statusBuilder.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText(text)
                                 .setSmallIcon(R.drawable.ic_notify)
-                                .setTicker((CharSequence) "TICKER")
+                                .setTicker("TICKER")
                                 .setAutoCancel(true)
                                 .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
@@ -89,10 +88,10 @@ public class ReminderNotifier {
                 }
                 if (settingsArray[2] == 0) {
                     if (settingsArray[3] == 1) {
-                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .setContentText((CharSequence) text)
+                        statusBuilder.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText(text)
                                 .setSmallIcon(R.drawable.ic_notify)
-                                .setTicker((CharSequence) "TICKER")
+                                .setTicker("TICKER")
                                 .setAutoCancel(true)
                                 .setVibrate(pattern)
                                 .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
@@ -102,10 +101,10 @@ public class ReminderNotifier {
                 }
                 if (settingsArray[2] == 0) {
                     if (settingsArray[3] == 0) {
-                        statusBuilder.setContentTitle((CharSequence) context.getResources().getString(R.string.NOTIFICATION_TITLE))
-                                .setContentText((CharSequence) text)
+                        statusBuilder.setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))
+                                .setContentText(text)
                                 .setSmallIcon(R.drawable.ic_notify)
-                                .setTicker((CharSequence) "TICKER")
+                                .setTicker("TICKER")
                                 .setAutoCancel(true)
                                 .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT))
@@ -129,7 +128,7 @@ public class ReminderNotifier {
             }
             // API level 21-25
             else if (Build.VERSION.SDK_INT >= 21) {
-                @SuppressWarnings("deprecation") NotificationManager notificationManager;
+                NotificationManager notificationManager;
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 1) {
                         // Each combination assigns the notification field. A value of index 2 or 3
@@ -201,7 +200,7 @@ public class ReminderNotifier {
             // API level < 21
             else {
                 // Below API 21 the icon comes from mipmap and no color is applied.
-                @SuppressWarnings({"deprecation", "RedundantSuppression"}) NotificationManager notificationManager;
+                NotificationManager notificationManager;
                 if (settingsArray[2] == 1) {
                     if (settingsArray[3] == 1) {
                         notification = new Notification.Builder(context)

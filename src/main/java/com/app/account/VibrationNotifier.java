@@ -25,7 +25,6 @@ public class VibrationNotifier {
     private void showNotification(String text) {
         // Starts at once, then plays three 200 ms pulses separated by 400 ms pauses, 1400 ms in
         // total.
-        @SuppressWarnings("NonAtomicOperationOnVolatileField")
         long[] pattern = new long[]{0, 200, 400, 200, 400, 200};
         Notification notification = new Notification.Builder(context)
                 .setContentTitle(context.getResources().getString(R.string.NOTIFICATION_TITLE))

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.app.setup.SetupFragment;
 import com.application.app2log.MainActivity;
 import com.application.app2log.R;
 import com.constants.Constants;
+import com.evtelin.database.TrackingDatabase;
 
 import java.util.Objects;
 
@@ -29,7 +31,7 @@ import java.util.Objects;
 
 public class AboutFragment extends Fragment {
 
-    private com.evtelin.database.TrackingDatabase database;
+    private TrackingDatabase database;
     Constants constants = new Constants();
 
     /**
@@ -48,7 +50,7 @@ public class AboutFragment extends Fragment {
 
         // Kept as a field so the back-key handler in onResume can check whether any user is
         // stored.
-        database = new com.evtelin.database.TrackingDatabase(getActivity());
+        database = new TrackingDatabase(getActivity());
 
         TextView tos = view.findViewById(R.id.tos);
         TextView pp = view.findViewById(R.id.pp);
@@ -166,8 +168,8 @@ public class AboutFragment extends Fragment {
 
                         // An open drawer is closed first. Otherwise back goes to home when a user
                         // is stored, or to setup when none is.
-                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
                             return true;
                         } else {
                             if (database.getUsers().size() != 0) {

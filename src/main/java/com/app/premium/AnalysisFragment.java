@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -34,6 +35,8 @@ import com.app.barchart.DailyDurationChart;
 import com.app.barchart.LineChartDrawer;
 import com.app.chart.DateMarkerView;
 import com.app.chart.TimeFormatter;
+import com.evtelin.database.TrackingDatabase;
+import com.j.ui.InterstitialAdLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,7 +70,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
     private String startTime, endTime;
     private RadioGroup radioGroup;
     private RadioButton summaryRadio, lineRadio, barRadio;
-    private com.evtelin.database.TrackingDatabase database;
+    private TrackingDatabase database;
 
     /**
      * Builds the analysis screen, configures both charts, and draws today's range before any user
@@ -120,7 +123,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
         // here, which is today, because the date listeners never update it.
         calendar = Calendar.getInstance(TimeZone.getDefault());
 
-        database = new com.evtelin.database.TrackingDatabase(getContext());
+        database = new TrackingDatabase(getContext());
         ArrayList<DeviceDetails> users = database.getUsers();
 
         TextView contextText = view.findViewById(R.id.anaContextView);
@@ -151,7 +154,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radioButton)
                 {
-                    new com.j.ui.InterstitialAdLoader(getActivity());
+                    new InterstitialAdLoader(getActivity());
                     barChart.setVisibility(View.GONE);
                     lineChart.setVisibility(View.VISIBLE);
                     new LineChartDrawer(getActivity(), lineChart, startTime, endTime);
@@ -164,7 +167,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                 }
                 if(checkedId == R.id.radioButton3)
                 {
-                    new com.j.ui.InterstitialAdLoader(getActivity());
+                    new InterstitialAdLoader(getActivity());
                     lineChart.setVisibility(View.GONE);
                     barChart.setVisibility(View.VISIBLE);
                     new DailyCountChart(getActivity(), barChart, startTime, endTime);
@@ -216,7 +219,7 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
             @Override
             public void onClick(View view)
             {
-                new com.j.ui.InterstitialAdLoader(getActivity());
+                new InterstitialAdLoader(getActivity());
                 // The comparison is strict. A single day passes because its end is its start plus
                 // 86399, while an end day before the start day fails. A license checker must also
                 // be present on the activity.
@@ -451,8 +454,8 @@ public class AnalysisFragment extends Fragment implements OnChartGestureListener
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // An open drawer is closed first. Otherwise back always returns to home,
                         // without the setup check the other screens make.
-                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
                             return true;
                         } else {
                             getActivity().getSupportFragmentManager().beginTransaction()

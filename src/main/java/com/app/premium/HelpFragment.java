@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.app.setup.SetupFragment;
 import com.application.app2log.MainActivity;
 import com.application.app2log.R;
 import com.constants.Constants;
+import com.evtelin.database.TrackingDatabase;
 
 import java.util.Objects;
 
@@ -28,7 +30,7 @@ import java.util.Objects;
 public class HelpFragment extends Fragment {
 
     private Constants constants = new Constants();
-    private com.evtelin.database.TrackingDatabase database;
+    private TrackingDatabase database;
 
     /**
      * Builds the help screen. The chosen option is kept in the activity's retryCount and decides
@@ -45,7 +47,7 @@ public class HelpFragment extends Fragment {
 
         MainActivity.currentFragment = new HelpFragment();
         ((MainActivity) getActivity()).navigationView.setCheckedItem(R.id.nav_help);
-        database = new com.evtelin.database.TrackingDatabase(getActivity());
+        database = new TrackingDatabase(getActivity());
 
         // The activity's retryCount is reset to 0 each time this screen is created, so an earlier
         // choice does not carry over.
@@ -118,8 +120,8 @@ public class HelpFragment extends Fragment {
 
                         // An open drawer is closed first. Otherwise back goes to home when a user
                         // is stored, or to setup when none is.
-                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(8388611)) {
-                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(8388611);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(GravityCompat.START);
                             return true;
                         } else {
                             if (database.getUsers().size() != 0) {

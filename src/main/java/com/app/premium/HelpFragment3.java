@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -85,7 +86,7 @@ public class HelpFragment3 extends Fragment implements PermissionResultCallback,
     private boolean hasPhonePermission() {
         int result = 0;
         if (Build.VERSION.SDK_INT >= 19) {
-            result = android.support.v4.content.ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), android.Manifest.permission.READ_PHONE_STATE);
+            result = ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), android.Manifest.permission.READ_PHONE_STATE);
         }
         return result == PackageManager.PERMISSION_GRANTED;
     }

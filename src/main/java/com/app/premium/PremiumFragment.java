@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ import com.application.app2log.R;
 import com.constants.Constants;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.permission.helper.PermissionRationaleCallback;
@@ -75,19 +77,18 @@ public class PremiumFragment extends Fragment implements PermissionResultCallbac
      */
     private TextView priceText;
     /**
-     * Must equal the literal 1001 passed in requestPhonePermission. All permission callbacks
-     * ignore any other code.
+     * The code requestPhonePermission passes. All permission callbacks ignore any other code.
      */
     public final int requestCode=1001;
     private TextView hurryText;
-    private com.google.firebase.database.DatabaseReference dbReference;
+    private DatabaseReference dbReference;
     private TextView premiumStatusText;
     private Constants constants = new Constants();
 
     @RequiresApi(api = 19)
     private boolean hasPhonePermission(){
 
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE")== PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE")== PackageManager.PERMISSION_GRANTED){
             return true;
         }
         else{
@@ -100,9 +101,9 @@ public class PremiumFragment extends Fragment implements PermissionResultCallbac
         // interfaces it implements.
         new PermissionRequest.Builder(this)
                 .permissions(new String[]{"android.permission.READ_PHONE_STATE"})
-                .rationaleCallback((PermissionRationaleCallback) this)
-                .resultCallback((PermissionResultCallback) this)
-                .request(1001);
+                .rationaleCallback(this)
+                .resultCallback(this)
+                .request(requestCode);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class PremiumFragment extends Fragment implements PermissionResultCallbac
                     Intent intent = new Intent(constants.getBroadcastAction());
                     intent.putExtra(constants.getShowProgressExtra(), 0);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                    PremiumRouter premiumRouter = new PremiumRouter(getActivity());
+                    new PremiumRouter(getActivity());
                 }
             });
         }

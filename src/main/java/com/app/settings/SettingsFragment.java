@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -79,7 +78,7 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.optionsmenu, container, false);
 
         // Set title
-        FragmentActivity.class.cast(getActivity()).setTitle(getResources().getString(R.string.SETTINGS));
+        getActivity().setTitle(getResources().getString(R.string.SETTINGS));
 
         // Init
         preferences = new TrackingDatabase(getActivity());
@@ -190,8 +189,8 @@ public class SettingsFragment extends Fragment {
                     // Acts on key release only, so the press and the release of one Back do not
                     // both trigger it.
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (MainActivity.class.cast(getActivity()).drawerLayout.isDrawerOpen(Gravity.START)) {
-                            MainActivity.class.cast(getActivity()).drawerLayout.closeDrawer(Gravity.START);
+                        if (((MainActivity) getActivity()).drawerLayout.isDrawerOpen(Gravity.START)) {
+                            ((MainActivity) getActivity()).drawerLayout.closeDrawer(Gravity.START);
                         } else {
                             // Reuses the fragment held in MainActivity.currentFragment rather than
                             // creating a new one.

@@ -343,9 +343,7 @@ public class DatabaseService extends Service
                         // The first call is skipped, later calls record the sessions
                         if (primaryListening)
                         {
-                            Iterable<DataSnapshot> i = dataSnapshot.getChildren();
-
-                            for (DataSnapshot child : i)
+                            for (DataSnapshot child : dataSnapshot.getChildren())
                             {
                                 // Timestamps come in pairs: the end time first, then the start time
                                 if (primaryPending == 0)
@@ -630,9 +628,7 @@ public class DatabaseService extends Service
                         // The first call is skipped, later calls record the sessions
                         if (secondaryListening)
                         {
-                            Iterable<DataSnapshot> i = dataSnapshot.getChildren();
-
-                            for (DataSnapshot child : i)
+                            for (DataSnapshot child : dataSnapshot.getChildren())
                             {
                                 // Timestamps come in pairs: the end time first, then the start time
                                 if (secondaryPending == 0)
@@ -942,9 +938,7 @@ public class DatabaseService extends Service
                         // The first call is skipped, later calls record the sessions
                         if (primaryListening)
                         {
-                            Iterable<DataSnapshot> i = dataSnapshot.getChildren();
-
-                            for (DataSnapshot child : i)
+                            for (DataSnapshot child : dataSnapshot.getChildren())
                             {
                                 // Timestamps come in pairs: the end time first, then the start time
                                 if (primaryPending == 0)

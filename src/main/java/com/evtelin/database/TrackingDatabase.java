@@ -443,8 +443,7 @@ public class TrackingDatabase extends SQLiteOpenHelper
 			for(int x=0; x<cur.getCount(); x++)
 			{
 				cur.moveToNext();
-				String x2 = cur.getString(0);
-				diffs.add(x2);
+				diffs.add(cur.getString(0));
 			}
 		}
 		cur.close();
@@ -463,8 +462,7 @@ public class TrackingDatabase extends SQLiteOpenHelper
 			for(int x=0; x<cur.getCount(); x++)
 			{
 				cur.moveToNext();
-				String x2 = cur.getString(0);
-				diffs.add(x2);
+				diffs.add(cur.getString(0));
 			}
 		}
 		cur.close();
