@@ -85,20 +85,20 @@ public class PremiumRouter {
                             if (user.getPremiumType().equals(constants.getPhonePlanType()) ||
                                     user.getPremiumType().equals(constants.getPhonePlanTypeAlt())) {
 
-                                FragmentTransaction phoneFragment = ((MainActivity) context).getSupportFragmentManager()
+                                FragmentTransaction phoneTransaction = ((MainActivity) context).getSupportFragmentManager()
                                         .beginTransaction();
                                 PhoneNumberFragment phoneNumberFragment = new PhoneNumberFragment();
-                                phoneFragment.replace(R.id.container, phoneNumberFragment);
-                                phoneFragment.commit();
+                                phoneTransaction.replace(R.id.container, phoneNumberFragment);
+                                phoneTransaction.commit();
 
                             } else if (user.getPremiumType().equals(constants.getPremiumPlanType()) ||
                                     user.getPremiumType().equals(constants.getPremiumPlanTypeAlt())) {
 
-                                FragmentTransaction premiumFragment = ((MainActivity) context).getSupportFragmentManager()
+                                FragmentTransaction premiumTransaction = ((MainActivity) context).getSupportFragmentManager()
                                         .beginTransaction();
-                                PremiumFragment premiumFragmentTask = new PremiumFragment();
-                                premiumFragment.replace(R.id.container, premiumFragmentTask);
-                                premiumFragment.commit();
+                                PremiumFragment premiumFragment = new PremiumFragment();
+                                premiumTransaction.replace(R.id.container, premiumFragment);
+                                premiumTransaction.commit();
 
                             }
                         }

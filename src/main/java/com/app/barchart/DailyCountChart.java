@@ -29,7 +29,7 @@ public class DailyCountChart {
     private Context context;
     private BarChart chart;
     private String startDate, endDate;
-    private TrackingDatabase settings;
+    private TrackingDatabase database;
 
     @SuppressWarnings("CanBeFinal")
     private Constants constants = new Constants();
@@ -40,7 +40,7 @@ public class DailyCountChart {
         this.chart = chart;
         this.startDate = startDate;
         this.endDate = endDate;
-        settings = new TrackingDatabase(this.context);
+        database = new TrackingDatabase(this.context);
 
         populateChart();
     }
@@ -55,9 +55,9 @@ public class DailyCountChart {
         // context must be a MainActivity whose launchAction is 1 or 2; for any other value
         // rawRecords stays null.
         if (((MainActivity) context).launchAction == 1) {
-            rawRecords = settings.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
         } else if (((MainActivity) context).launchAction == 2) {
-            rawRecords = settings.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
         }
 
         assert rawRecords != null;

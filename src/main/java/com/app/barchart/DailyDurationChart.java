@@ -33,7 +33,7 @@ public class DailyDurationChart {
     private Context context;
     private BarChart chart;
     private String startDate, endDate;
-    private TrackingDatabase settings;
+    private TrackingDatabase database;
 
     @SuppressWarnings("CanBeFinal")
     private Constants constants = new Constants();
@@ -45,7 +45,7 @@ public class DailyDurationChart {
         this.startDate = startDate;
         this.endDate = endDate;
 
-        settings = new TrackingDatabase(this.context);
+        database = new TrackingDatabase(this.context);
 
         populateChart();
     }
@@ -60,9 +60,9 @@ public class DailyDurationChart {
         ArrayList<TimeRecord> rawRecords = null;
         if (((MainActivity) context).launchAction == 1) {
             // launchAction 1 or 2 picks the query; any other value leaves rawRecords null.
-            rawRecords = settings.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
         } else if (((MainActivity) context).launchAction == 2) {
-            rawRecords = settings.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
         }
 
         assert rawRecords != null;

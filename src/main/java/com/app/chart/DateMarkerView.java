@@ -76,9 +76,9 @@ public class DateMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry entry, Highlight highlight) {
         SimpleDateFormat sdf = new SimpleDateFormat(constants.getMarkerDateFormat(), Locale.getDefault());
-        long secondsValue = TimeUnit.SECONDS.toMillis((long) entry.getX());
+        long millis = TimeUnit.SECONDS.toMillis((long) entry.getX());
 
-        Date date = new Date(secondsValue);
+        Date date = new Date(millis);
 
         label.setText(sdf.format(date));
 

@@ -54,7 +54,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
      * Only callbacks carrying this code are acted on; any other code is ignored by all four
      * handlers.
      */
-    public final int PERMISSION_REQUEST_CODE_1001 = 1001;
+    public final int requestCode = 1001;
 
 
     public HelpFragment2() {
@@ -89,7 +89,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
                 .permissions(new String[]{Manifest.permission.READ_PHONE_STATE})
                 .resultCallback(this)
                 .rationaleCallback(this)
-                .request(PERMISSION_REQUEST_CODE_1001);
+                .request(requestCode);
     }
 
 
@@ -213,7 +213,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
     @Override
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onPermissionGranted(int code) {
-        if (code == PERMISSION_REQUEST_CODE_1001) {
+        if (code == requestCode) {
             try{
             DeviceInfo deviceInfo = new DeviceInfo(getActivity());
             if (productStore.getUsers().size()==0){
@@ -271,7 +271,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
 
     @Override
     public void onPermissionRationale(PermissionToken callback, int code) {
-        if (code == PERMISSION_REQUEST_CODE_1001) {
+        if (code == requestCode) {
             // The callback goes to the dialog, so the user's choice there decides whether the
             // request continues.
             new ConfirmDialog(getActivity(), callback, getResources().getString(R.string.NEED_PERMISSION_PHONE_OPEN_SETTINGS));
@@ -280,7 +280,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
 
     @Override
     public void onPermissionDenied(int code) {
-        if (code == PERMISSION_REQUEST_CODE_1001){
+        if (code == requestCode){
             // A plain denial only shows an alert, and no email is built.
             new AlertMessage(getResources().getString(R.string.ERROR), getResources().getString(R.string.NEED_PERMISSION),getActivity());
         }
@@ -288,7 +288,7 @@ public class HelpFragment2 extends Fragment implements PermissionRationaleCallba
 
     @Override
     public void onPermissionSettingsRequired(PermissionToken callback, int code) {
-        if (code == PERMISSION_REQUEST_CODE_1001) {
+        if (code == requestCode) {
             // Same message as the rationale, since the user can now only grant the permission from
             // settings.
             new ConfirmDialog(getActivity(), callback, getResources().getString(R.string.NEED_PERMISSION_PHONE_OPEN_SETTINGS));
