@@ -31,7 +31,7 @@ public class LineChartDrawer {
     private Context context;
     private LineChart chart;
     private String startDate, endDate;
-    private TrackingDatabase settings;
+    private TrackingDatabase database;
 
     @SuppressWarnings("CanBeFinal")
     private Constants constants = new Constants();
@@ -42,7 +42,7 @@ public class LineChartDrawer {
         this.startDate = startDate;
         this.endDate = endDate;
 
-        settings = new TrackingDatabase(this.context);
+        database = new TrackingDatabase(this.context);
 
         populateChart();
     }
@@ -52,9 +52,9 @@ public class LineChartDrawer {
         ArrayList<TimeRecord> rawRecords = null;
         // launchAction 1 or 2 picks the query; any other value leaves rawRecords null.
         if (((MainActivity) context).launchAction == 1) {
-            rawRecords = settings.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords(Long.parseLong(startDate), Long.parseLong(endDate));
         } else if (((MainActivity) context).launchAction == 2) {
-            rawRecords = settings.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
+            rawRecords = database.getRawRecords2(Long.parseLong(startDate), Long.parseLong(endDate));
         }
 
         assert rawRecords != null;

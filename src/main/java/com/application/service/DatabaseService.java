@@ -384,7 +384,7 @@ public class DatabaseService extends Service
 
                                     // Example: end "5400.7" and start "5100.2" become 5400 - 5100
                                     // = 300.0. Double.toString gives "300.0", and the split in the
-                                    // duration setter leaves "300".
+                                    // setDiff call leaves "300".
                                     String diffModder = Double.toString(Double.parseDouble(primaryEndTime
                                             .split("\\.", 2)[0]) - Double.parseDouble
                                             (primaryStartTime.split("\\.", 2)[0]));
